@@ -1,0 +1,50 @@
+package ru.rallerel.gelios.ui.custom_view;
+
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+
+import java.util.List;
+
+/**
+ * Line data set whose entry lookup assumes the entries are sorted by x.
+ */
+public class OrderedChartDataSet extends LineDataSet {
+
+    public OrderedChartDataSet(List<Entry> yVals, String label) {
+        super(yVals, label);
+    }
+
+
+    @Override
+    public int getEntryIndex(float xValue, float closestToY, DataSet.Rounding rounding) {
+        if (mValues == null || mValues.isEmpty()) {
+            return -1;
+        }
+
+        // Binary search over entries ordered by x
+        int low = 0;
+        int high = mValues.size() - 1;
+        int m;
+        float diff;
+
+        // Finds the first entry with x >= xValue, or the last entry when none is. Example: x
+        // values 0, 2, 4 and xValue 3 give index 2.
+        while (low < high) {
+            m = (low + high) / 2;
+            diff = mValues.get(m)
+                    .getX() - xValue;
+            float v = Math.abs(diff);
+            if (diff < 0) {
+                low = m + 1;
+            } else if (diff > 0) {
+                high = m;
+            } else if (diff == 0) {
+                high = m;
+                break;
+            }
+        }
+
+        return high;
+    }
+}

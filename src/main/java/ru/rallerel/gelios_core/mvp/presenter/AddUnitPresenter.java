@@ -1,0 +1,12 @@
+package ru.rallerel.gelios_core.mvp.presenter;
+
+/**
+ * Presenter for the add-unit screen.
+ */
+public interface AddUnitPresenter extends Presenter {
+    void onAddUnit(String name, String imei, String phone, String sim);
+    /**
+     * Returns true while stored free units number fewer than quota.
+     */
+    Boolean canAddFreeUnit(int quota);
+}
