@@ -23,7 +23,8 @@ public class Config extends BaseConfig {
     public static final ArrayList<Pair<Integer, String>> Servers = new ArrayList<Pair<Integer, String>>();
 
     static {
-        Servers.add(new Pair<Integer, String>(0, DEFAULT_SDK_SERVER_ADDR));
+        // -Dgelios.server=host:port points the app at another server (e.g. the stand-in on this machine)
+        Servers.add(new Pair<Integer, String>(0, System.getProperty("gelios.server", DEFAULT_SDK_SERVER_ADDR)));
     }
 
 }

@@ -205,7 +205,7 @@ public class MainApp
                     public void reports(List<Command> commands) {
                         if (commands.size() > 0) {
                             // группируем отчеты
-                            TreeMap<Integer, ArrayList<Command>> reportsMap = new TreeMap<>();
+                            TreeMap<Long, ArrayList<Command>> reportsMap = new TreeMap<>();
                             for (Command command : commands) {
                                 ArrayList<Command> tmp;
                                 if (reportsMap.containsKey(command.getIdUnit())) {
@@ -218,7 +218,7 @@ public class MainApp
                             }
 
                             StringBuilder result = new StringBuilder();
-                            for (Map.Entry<Integer, ArrayList<Command>> entry : reportsMap.entrySet()) {
+                            for (Map.Entry<Long, ArrayList<Command>> entry : reportsMap.entrySet()) {
                                 int resMsg = (entry.getValue().size() == 1) ?
                                         R.string.command_scanner_command_done_template
                                         : R.string.command_scanner_commands_done_template;

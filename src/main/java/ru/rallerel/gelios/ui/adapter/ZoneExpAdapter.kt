@@ -325,7 +325,7 @@ class ZoneExpAdapter(
          */
         private fun setSelected(state: Boolean) {
             //if application for single selection its handlers can be null
-            indicator?.imageLevel = if (state) 1 else 0
+            indicator?.setImageLevel(if (state) 1 else 0)
         }
 
         /**

@@ -46,17 +46,17 @@ class EditProfileViewModel() : MviViewModel<EditProfileState, EditProfileSideEff
 
     fun setBirthDate(birthDateMillis: Long) = intent {
         MainPrefs.setBirthDate(birthDateMillis)
-        this.reduceState { it.copy(birthDateMillis = birthDateMillis) }
+        this.reduceState { copy(birthDateMillis = birthDateMillis) }
     }
 
     fun setEmail(email: String) = intent {
         val isValid = isEmailValid(email)
         // Invalid text is still stored, so the field keeps what was typed; only the flag marks it.
-        this.reduceState { it.copy(email = email, isEmailValid = isValid) }
+        this.reduceState { copy(email = email, isEmailValid = isValid) }
     }
 
     fun setPhone(phone: String) = intent {
-        this.reduceState { it.copy(phone = phone) }
+        this.reduceState { copy(phone = phone) }
     }
 
     fun saveChanges() {
@@ -68,7 +68,7 @@ class EditProfileViewModel() : MviViewModel<EditProfileState, EditProfileSideEff
                 reduceState {
                     // Server-returned values replace the edited ones, and progress is cleared in
                     // this same update, before NavigateBack is sent.
-                    it.copy(
+                    copy(
                         isProgress = false,
                         userId = editedUser.id,
                         name = editedUser.name,
@@ -97,7 +97,7 @@ class EditProfileViewModel() : MviViewModel<EditProfileState, EditProfileSideEff
             .doOnSubscribe { changeProgressState(true) }
             .subscribe({ user ->
                 reduceState {
-                    it.copy(
+                    copy(
                         isProgress = false,
                         userId = user.id,
                         name = user.name,
@@ -121,10 +121,10 @@ class EditProfileViewModel() : MviViewModel<EditProfileState, EditProfileSideEff
      * code already inside a StoreContext.
      */
     private fun changeProgressState(isProgress: Boolean): Job =
-        reduceState { it.copy(isProgress = isProgress) }
+        reduceState { copy(isProgress = isProgress) }
 
     private suspend fun StoreContext<EditProfileState, EditProfileSideEffect>.changeProgressState(isProgress: Boolean) {
-        reduceState { it.copy(isProgress = isProgress) }
+        reduceState { copy(isProgress = isProgress) }
     }
 
     @Suppress("EmailValidation")

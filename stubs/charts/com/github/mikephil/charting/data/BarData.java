@@ -1,0 +1,18 @@
+// Stand-in for MPAndroidChart's BarData: the bar data sets of a BarChart.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.List;
+
+public class BarData extends ChartData<IBarDataSet> {
+
+    public BarData(List<IBarDataSet> dataSets) {
+        super(dataSets);
+    }
+
+    @Override
+    protected List<? extends Entry> entriesOf(IBarDataSet set) {
+        return set.getValues();
+    }
+}
