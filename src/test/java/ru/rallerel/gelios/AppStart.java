@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
  * manifest's application class (MainApp), this starts the launcher activity, runs the main looper,
  * follows each activity the app starts, and prints the activity reached and the texts it shows.
  * Run: mvn -q test -Dtest=AppStart  (-Dgelios.server=127.0.0.1:8089 points the app at the
- * server stand-in; -Dstart.seconds=N sets how long the looper runs, 10 by default).
+ * server stand-in; -Dstart.login=L -Dstart.password=P starts with that login stored;
+ * -Dstart.seconds=N sets how long the looper runs, 10 by default).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -33,6 +34,14 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String login = System.getProperty("start.login");
+        if (login != null) {
+            // a later start of the app: the login that an earlier session stored
+            MainPrefs.INSTANCE.setLogin(login);
+            MainPrefs.INSTANCE.setPassword(System.getProperty("start.password", ""));
+            MainPrefs.INSTANCE.setServerDns(Config.Servers.get(0).second);
+            app.onCreate();
+        }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> current = launch(launcher);
         long steps = Long.getLong("start.seconds", 10) * 10;

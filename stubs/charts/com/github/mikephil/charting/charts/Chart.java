@@ -21,8 +21,8 @@ public abstract class Chart<D extends ChartData<?>> extends View {
 
     protected D mData;
     private final XAxis mXAxis = new XAxis();
-    private final YAxis mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis mAxisLeft = new YAxis();
+    private final YAxis mAxisRight = new YAxis();
     private final Legend mLegend = new Legend();
     private final Description mDescription = new Description();
     private String mNoDataText = "No chart data available.";
@@ -68,10 +68,6 @@ public abstract class Chart<D extends ChartData<?>> extends View {
 
     public void setPinchZoom(boolean enabled) {
         mPinchZoom = enabled;
-    }
-
-    public boolean isPinchZoomEnabled() {
-        return mPinchZoom;
     }
 
     public Legend getLegend() {

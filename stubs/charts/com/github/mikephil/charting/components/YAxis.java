@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's YAxis: the axis side a data set belongs to and the space kept below the lowest value.
+// Stand-in for MPAndroidChart's YAxis: a vertical axis; names the axis side a data set belongs to and keeps the space below the lowest value.
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
@@ -7,16 +7,7 @@ public class YAxis extends AxisBase {
         LEFT, RIGHT
     }
 
-    private final AxisDependency mDependency;
     private float mSpaceBottom = 0f;
-
-    public YAxis(AxisDependency dependency) {
-        mDependency = dependency;
-    }
-
-    public AxisDependency getAxisDependency() {
-        return mDependency;
-    }
 
     /** Space below the lowest value, in percent of the value range. */
     public void setSpaceBottom(float percent) {

@@ -27,10 +27,6 @@ public class DataSet<T extends Entry> {
         mColors.add(Color.rgb(140, 234, 255));
     }
 
-    public String getLabel() {
-        return mLabel;
-    }
-
     public List<T> getValues() {
         return mValues;
     }
@@ -77,23 +73,11 @@ public class DataSet<T extends Entry> {
         mDrawValues = enabled;
     }
 
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
-    }
-
     public void setHighLightColor(int color) {
         mHighLightColor = color;
     }
 
-    public int getHighLightColor() {
-        return mHighLightColor;
-    }
-
     public void setAxisDependency(YAxis.AxisDependency dependency) {
         mAxisDependency = dependency;
-    }
-
-    public YAxis.AxisDependency getAxisDependency() {
-        return mAxisDependency;
     }
 }

@@ -33,8 +33,4 @@ public class LineDataSet extends DataSet<Entry> {
     public void setDrawCircleHole(boolean enabled) {
         mDrawCircleHole = enabled;
     }
-
-    public boolean isDrawCircleHoleEnabled() {
-        return mDrawCircleHole;
-    }
 }

@@ -63,7 +63,7 @@ class SplashScreenActivity : AppCompatActivity() {
                         when (it) {
                             is GeliosException -> {
                                 // Only these codes log out and redirect to LoginActivity. Other
-                                // GeliosException codes take no action here.
+                                // codes (800/801: no connection) show the snackbar that retries.
                                 if (it.errorCode in errorCodes) {
                                     LoginManagerImpl.getInstance().logOut()
                                     Handler(Looper.getMainLooper()).postDelayed({
@@ -72,7 +72,7 @@ class SplashScreenActivity : AppCompatActivity() {
                                             finish()
                                         }
                                     }, autorizeDuration)
-                                }
+                                } else if (!isDestroyed) showErrorSnackbar()
                             }
                             else -> {
                                 // Any other error shows a snackbar whose action retries login().

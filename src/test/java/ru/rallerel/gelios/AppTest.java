@@ -1,0 +1,119 @@
+package ru.rallerel.gelios;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ru.rallerel.gelios_core.mvp.model.entity.BaseModule;
+import standin.server.StandInServer;
+
+/**
+ * Base of the app's tests: the server stand-in runs in this JVM on a port of its own, fresh for each
+ * test, and the gelios.server setting points the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    private static StandInServer server;
+    private static int port;
+
+    protected StandInServer standIn;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        synchronized (AppTest.class) {
+            if (server != null) {
+                server.stop();
+            }
+            server = new StandInServer();
+            port = server.start(port);
+            System.setProperty("gelios.server", dns());
+        }
+        standIn = server;
+        app = RuntimeEnvironment.getApplication();
+        MainPrefs.INSTANCE.clear();
+        Realm.deleteRealm(new RealmConfiguration.Builder().modules(new BaseModule()).build());
+    }
+
+    @After
+    public void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String dns() {
+        return "127.0.0.1:" + port;
+    }
+
+    /** A later start of the app with this login stored, as an earlier session leaves it. */
+    protected void restartWithStoredLogin(String login, String password) {
+        MainPrefs.INSTANCE.setLogin(login);
+        MainPrefs.INSTANCE.setPassword(password);
+        MainPrefs.INSTANCE.setServerDns(dns());
+        app.onCreate();
+    }
+
+    /** Runs the main looper (and lets the app's background threads work) until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the app to start an activity and returns its intent. */
+    protected Intent waitForStartedActivity() {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Whether the activity shows this text anywhere in its windows' views. */
+    protected static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
