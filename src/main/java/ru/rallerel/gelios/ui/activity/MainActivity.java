@@ -1,19 +1,109 @@
 package ru.rallerel.gelios.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
 
 import ru.rallerel.gelios.R;
+import ru.rallerel.gelios.ui.fragment.BaseFragment;
 
 /**
- * The main window, opened after log-in.
+ * The main window: the Monitoring, Map, Analytics and Account tabs. Each tab's page is its tab_*
+ * layout, holding the tab's fragment; the selected page shows, the others stay hidden.
  */
 public class MainActivity extends AppCompatActivity {
+
+    public static final int TAB_MONITORING = 0;
+    public static final int TAB_MAP = 1;
+    public static final int TAB_ANALYTIC = 2;
+    public static final int TAB_ACCOUNT = 3;
+
+    private static final int[] TAB_LAYOUTS = {R.layout.tab_monitoring, R.layout.tab_map,
+            R.layout.tab_analytic, R.layout.tab_profile_new};
+    private static final int[] TAB_TITLES = {R.string.main_tab_monitoring, R.string.main_tab_map,
+            R.string.main_tab_analytic, R.string.main_tab_account};
+
+    private final View[] pages = new View[TAB_LAYOUTS.length];
+    private TabLayout tabs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.tab_monitoring);
+        setContentView(R.layout.activity_main);
+        ViewGroup content = findViewById(R.id.main_content);
+        tabs = findViewById(R.id.main_tabs);
+        for (int i = 0; i < TAB_LAYOUTS.length; i++) {
+            pages[i] = getLayoutInflater().inflate(TAB_LAYOUTS[i], content, false);
+            pages[i].setId(View.generateViewId());
+            pages[i].setVisibility(View.GONE);
+            content.addView(pages[i]);
+            tabs.addTab(tabs.newTab().setText(TAB_TITLES[i]));
+        }
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTab(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        showTab(TAB_MONITORING);
+    }
+
+    private Fragment createTab(int position) {
+        switch (position) {
+            case TAB_MONITORING:
+                return new Fragment();
+            case TAB_MAP:
+                return new Fragment();
+            case TAB_ANALYTIC:
+                return new Fragment();
+            default:
+                return new Fragment();
+        }
+    }
+
+    private void showTab(int position) {
+        for (int i = 0; i < pages.length; i++) {
+            pages[i].setVisibility(i == position ? View.VISIBLE : View.GONE);
+        }
+        String tag = "tab" + position;
+        if (getSupportFragmentManager().findFragmentByTag(tag) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(pages[position].getId(), createTab(position), tag)
+                    .commitNow();
+        }
+    }
+
+    public void openMapTab() {
+        tabs.selectTab(tabs.getTabAt(TAB_MAP));
+    }
+
+    public void showTrackFragment(long unitId, long from, long to) {
+    }
+
+    public void showFullInfoFragment(long unitId, String name) {
+    }
+
+    @Override
+    public void onBackPressed() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment && fragment.isVisible()
+                    && ((BaseFragment<?>) fragment).onBackPressed()) {
+                return;
+            }
+        }
+        super.onBackPressed();
     }
 }
