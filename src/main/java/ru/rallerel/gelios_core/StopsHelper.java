@@ -65,14 +65,15 @@ public class StopsHelper {
             int trackStopMax = PreferencesModel.getInstance().getTrackStopMax();
 
             // Durations use the unit of Message.getTime(). With min 300 and max 3600, 1200 goes to
-            // parking and 5000 to stops. A duration equal to either bound lands in neither list.
+            // stops and 5000 to parking, as the server's trip info has them. A duration equal to
+            // either bound lands in neither list.
             for (TrackParkingPoint tp : points) {
                 long duration = tp.getEndStopTime() - tp.getBeginStopTime();
                 if (duration > trackStopMax) {
-                    stopsPoints.add(tp);
+                    parkingPoints.add(tp);
                 }
                 if (duration > trackStopMin && duration < trackStopMax) {
-                    parkingPoints.add(tp);
+                    stopsPoints.add(tp);
                 }
             }
         }

@@ -11,6 +11,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import ru.rallerel.gelios.R;
 import ru.rallerel.gelios.ui.fragment.BaseFragment;
+import ru.rallerel.gelios.ui.fragment.MapTrackFragment;
+import ru.rallerel.gelios.ui.fragment.UnitDetailFragment;
 
 /**
  * The main window: the Monitoring, Map, Analytics and Account tabs. Each tab's page is its tab_*
@@ -91,9 +93,23 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showTrackFragment(long unitId, long from, long to) {
+        showOverMap(MapTrackFragment.buildFraglent(unitId, from, to));
     }
 
     public void showFullInfoFragment(long unitId, String name) {
+        showOverMap(UnitDetailFragment.buildFraglent(unitId, name));
+    }
+
+    /**
+     * The track and the full details open over the map tab's map, as children of its MapFragment,
+     * and close themselves through it.
+     */
+    private void showOverMap(Fragment fragment) {
+        openMapTab();
+        getSupportFragmentManager().findFragmentByTag("tab" + TAB_MAP).getChildFragmentManager()
+                .beginTransaction()
+                .replace(R.id.popup_fragment, fragment)
+                .commit();
     }
 
     @Override

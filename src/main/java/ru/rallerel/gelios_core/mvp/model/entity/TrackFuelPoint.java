@@ -17,4 +17,24 @@ public class TrackFuelPoint {
         this.timeEnd = timeEnd;
         this.volume = volume;
     }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLon() {
+        return lon;
+    }
+
+    public long getTimeStart() {
+        return timeStart;
+    }
+
+    public long getTimeEnd() {
+        return timeEnd;
+    }
+
+    public double getVolume() {
+        return volume;
+    }
 }

@@ -16,6 +16,14 @@ public class TrackParkingPoint {
         this.endStopTime = endStopTime;
     }
 
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLon() {
+        return lon;
+    }
+
     public long getBeginStopTime() {
         return beginStopTime;
     }

@@ -11,7 +11,7 @@ public class TrackSummary {
     private List<Message> points;
     private double totalDistance;
     private long totalTime;
-    private boolean infoFromServer;
+    private boolean infoFromServer = true;
     private List<TrackParkingPoint> parkingList;
     private List<TrackParkingPoint> stopsList;
     private List<TrackFuelPoint> fuelRefillList;
@@ -50,6 +50,22 @@ public class TrackSummary {
 
     public void setInfoFromServer(boolean infoFromServer) {
         this.infoFromServer = infoFromServer;
+    }
+
+    public List<TrackParkingPoint> getParkingList() {
+        return parkingList;
+    }
+
+    public List<TrackParkingPoint> getStopsList() {
+        return stopsList;
+    }
+
+    public List<TrackFuelPoint> getFuelRefillList() {
+        return fuelRefillList;
+    }
+
+    public List<TrackFuelPoint> getFuelDrainList() {
+        return fuelDrainList;
     }
 
     public void setParkingList(List<TrackParkingPoint> parkingList) {
