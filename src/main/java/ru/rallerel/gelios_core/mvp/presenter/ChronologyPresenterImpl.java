@@ -59,8 +59,8 @@ public class ChronologyPresenterImpl implements ChronologyPresenter {
         view.showProgress(true);
 
         // Results are delivered on the main thread. Progress is hidden on both completion and
-        // error.
-        subscriptionGetGroup = model.getMessages(unitId,startTime,endTime).observeOn(AndroidSchedulers.mainThread())
+        // error. No field filter: the rows need the addresses and the fuel sensor too.
+        subscriptionGetGroup = model.getMessages(unitId,startTime,endTime,null).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Message>>() {
             @Override
             public void onCompleted() {
