@@ -119,7 +119,8 @@ public class CmdHistoryAdapter extends RecyclerView.Adapter {
 
         for (Command item : cmdList) {
             // a subtitle starts each run of commands with the same executed state
-            if (isDataEmpty || executedPrev != item.isExecuted()) {
+            boolean newRun = isDataEmpty || executedPrev != item.isExecuted();
+            if (newRun) {
                 executedPrev = item.isExecuted();
                 String title = item.isExecuted() ? mContext.getString(R.string.command_history_list_history_subtitle) : mContext.getString(R.string.command_history_list_query_subtitle);
 
@@ -127,6 +128,14 @@ public class CmdHistoryAdapter extends RecyclerView.Adapter {
                 isDataEmpty = false;
             }
 
+            // a date row starts each run and each new day within it
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(item.getTime() * 1000L);
+            if (newRun || day.get(Calendar.YEAR) != calendar.get(Calendar.YEAR)
+                    || day.get(Calendar.DAY_OF_YEAR) != calendar.get(Calendar.DAY_OF_YEAR)) {
+                mData.add(new CmdHistoryWrapper(day));
+            }
+            calendar = day;
             mData.add(new CmdHistoryWrapper(item));
         }
         // Every call redraws the whole list, even when cmdList is empty.

@@ -5,7 +5,7 @@ import java.util.Calendar;
 import ru.rallerel.gelios_core.mvp.model.entity.Command;
 
 /**
- * One row of CmdHistoryAdapter. itemType is its view type: 0 a command, 1 a subtitle.
+ * One row of CmdHistoryAdapter. itemType is its view type: 0 a command, 1 a subtitle, 2 a date.
  */
 public class CmdHistoryWrapper {
 
@@ -13,7 +13,7 @@ public class CmdHistoryWrapper {
     public final Command mItem;
     public final String mTitle;
     /**
-     * The command's time (Command times are in seconds); null for a subtitle.
+     * The command's time (Command times are in seconds), or the day of a date row; null for a subtitle.
      */
     public final Calendar mDate;
 
@@ -22,6 +22,13 @@ public class CmdHistoryWrapper {
         mItem = null;
         mTitle = title;
         mDate = null;
+    }
+
+    public CmdHistoryWrapper(Calendar date) {
+        itemType = 2;
+        mItem = null;
+        mTitle = null;
+        mDate = date;
     }
 
     public CmdHistoryWrapper(Command item) {

@@ -80,7 +80,7 @@ public class PopUpCommandFragmentTest extends AppTest {
     }
 
     @Test
-    public void historyListsPendingCommandsNewestFirst() {
+    public void historyListsPendingCommandsNewestFirstUnderDateRows() {
         openCommandTab(103, "Car 103");
         sendAndWaitForSentToast(1, "");
         waitSeconds(1);
@@ -92,10 +92,11 @@ public class PopUpCommandFragmentTest extends AppTest {
         CommandHistoryActivity history = start(CommandHistoryActivity.class, intent);
         waitFor(() -> shows(history, "Block engine"));
         CmdHistoryAdapter list = (CmdHistoryAdapter) ((RecyclerView) history.findViewById(R.id.list_unit)).getAdapter();
-        assertEquals(3, list.getItemCount());
+        assertEquals(4, list.getItemCount());
         assertEquals(app.getString(R.string.command_history_list_query_subtitle), list.getItem(0).mTitle);
-        assertEquals("Block engine", list.getItem(1).mItem.getName());
-        assertEquals("Get position", list.getItem(2).mItem.getName());
+        assertEquals(2, list.getItemViewType(1)); // today's date row
+        assertEquals("Block engine", list.getItem(2).mItem.getName());
+        assertEquals("Get position", list.getItem(3).mItem.getName());
     }
 
     @Test
