@@ -11,6 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import ru.rallerel.gelios.R;
 import ru.rallerel.gelios.ui.fragment.BaseFragment;
+import ru.rallerel.gelios.ui.newscreens.account.view.AccountFragment;
 
 /**
  * The main window: the Monitoring, Map, Analytics and Account tabs. Each tab's page is its tab_*
@@ -70,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
             case TAB_ANALYTIC:
                 return new Fragment();
             default:
-                return new Fragment();
+                return new AccountFragment();
         }
     }
 

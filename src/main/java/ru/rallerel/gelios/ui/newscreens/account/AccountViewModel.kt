@@ -21,11 +21,11 @@ import rx.subscriptions.CompositeSubscription
 
 class AccountViewModel : MviViewModel<AccountState, AccountSideEffect>() {
 
-    private val modelImpl by lazy { ModelImpl.getInstance() }
+    internal val modelImpl by lazy { ModelImpl.getInstance() }
 
     private val loginManagerImpl by lazy { LoginManagerImpl.getInstance() }
 
-    private val eventBus by lazy { EventBus.getDefault() }
+    internal val eventBus by lazy { EventBus.getDefault() }
 
     private val compositeSubscription by lazy { CompositeSubscription() }
 
@@ -41,21 +41,14 @@ class AccountViewModel : MviViewModel<AccountState, AccountSideEffect>() {
 
     fun loadInitialData(applicationContext: Context) = intent(Dispatchers.IO) {
         changeProgressState(true)
-        reduceState {
-            copy(
-                mapName = getCurrentMapType(applicationContext),
-                trackColorName = getCurrentTrackColor(applicationContext),
-                isAutoUpdateEnabled = MainPrefs.automaticUpdate,
-                isPushNotificationsEnabled = MainPrefs.showPushNotify
-            )
-        }
+        reduceState(AccountViewModelLoadInitialData(this@AccountViewModel, applicationContext))
         // The progress set at the start is cleared by this load's callbacks, not by this intent.
         getUserInfo()
     }
 
-    fun openPersonalInfoScreen() = intent { postSideEffect(AccountSideEffect.OpenPersonalInfoScreen) }
+    fun openPersonalInfoScreen() = intent { this.openPersonalInfoScreen() }
 
-    fun showAddBalanceDialog() = intent { postSideEffect(AccountSideEffect.ShowAddBalanceDialog) }
+    fun showAddBalanceDialog() = intent { this.showAddBalanceDialog() }
 
     fun changeAutoUpdateState(enabled: Boolean) = intent {
         changeProgressState(true)
@@ -106,34 +99,33 @@ class AccountViewModel : MviViewModel<AccountState, AccountSideEffect>() {
     }
 
     fun showChangeAutoUpdateIntervalDialog() = intent {
-        postSideEffect(AccountSideEffect.ShowChangeAutoUpdateIntervalDialog)
+        this.showChangeAutoUpdateIntervalDialog()
     }
 
-    fun showChooseMapTypeDialog() = intent { postSideEffect(AccountSideEffect.ShowChooseMapTypeDialog) }
+    fun showChooseMapTypeDialog() = intent { this.showChooseMapTypeDialog() }
 
     fun changeTrafficJamState(enabled: Boolean) = intent {
-        MainPrefs.showTrafficJam = enabled
-        reduceState { copy(isTrafficJamEnabled = enabled) }
+        changeTrafficJamStateEffect(this, this@AccountViewModel, enabled)
     }
 
-    fun showChangeTrackWidthDialog() = intent { postSideEffect(AccountSideEffect.ShowChangeTrackWidthDialog) }
+    fun showChangeTrackWidthDialog() = intent { this.showChangeTrackWidthDialog() }
 
-    fun showChangeTrackColorDialog() = intent { postSideEffect(AccountSideEffect.ShowChangeTrackColorDialog) }
+    fun showChangeTrackColorDialog() = intent { this.showChangeTrackColorDialog() }
 
-    fun openSendFeedbackScreen() = intent { postSideEffect(AccountSideEffect.OpenSendFeedbackScreen) }
+    fun openSendFeedbackScreen() = intent { this.openSendFeedbackScreen() }
 
-    fun openLegalInfoScreen() = intent { postSideEffect(AccountSideEffect.OpenLegalInfoScreen) }
+    fun openLegalInfoScreen() = intent { this.openLegalInfoScreen() }
 
     fun showLogoutDialog() = intent { postSideEffect(AccountSideEffect.ShowLogoutDialog) }
 
-    fun showChangePasswordDialog() = intent { postSideEffect(AccountSideEffect.ShowChangePasswordDialog) }
+    fun showChangePasswordDialog() = intent { this.showChangePasswordDialog() }
 
     /**
      * An Rx call rather than an intent, so progress uses the non-suspending helper. The
      * subscription is tracked to be disposed in onCleared.
      */
-    fun openBalancePaymentScreen(minAmount: Double) {
-        loginManagerImpl.getPaymentLink(minAmount)
+    fun openBalancePaymentScreen(amount: Double) {
+        loginManagerImpl.getPaymentLink(amount)
             .doOnSubscribe { changeProgressState(true) }
             .subscribe(
                 { link ->
@@ -148,23 +140,19 @@ class AccountViewModel : MviViewModel<AccountState, AccountSideEffect>() {
             .also { compositeSubscription.add(it) }
     }
 
-    fun changeAutoUpdateInterval(interval: Int) = intent {
-        MainPrefs.autoUpdateInterval = interval
-        modelImpl.intervalChanged()
-        reduceState { copy(autoUpdateInterval = interval) }
+    fun changeAutoUpdateInterval(newInterval: Int) = intent {
+        changeAutoUpdateIntervalEffect(this, this@AccountViewModel, newInterval)
     }
 
-    fun changeTrackColor(selectedColorName: String, selectedColorValue: Int) = intent {
-        MainPrefs.trackColor = selectedColorValue
-        reduceState { copy(trackColorName = selectedColorName) }
+    fun changeTrackColor(trackColorNameNew: String, trackColorValueNew: Int) = intent {
+        changeTrackColorEffect(this, this@AccountViewModel, trackColorValueNew, trackColorNameNew)
     }
 
-    fun changeTrackWidth(width: Int) = intent {
-        MainPrefs.trackWidth = width
-        reduceState { copy(trackWidth = width) }
+    fun changeTrackWidth(newTrackWidth: Int) = intent {
+        changeTrackWidthEffect(this, this@AccountViewModel, newTrackWidth)
     }
 
-    private fun getCurrentMapType(context: Context): String {
+    internal fun getCurrentMapType(context: Context): String {
         val availableMapNames = context.resources.getStringArray(R.array.map_names)
         val mapTypes = context.resources.getStringArray(R.array.map_names_value)
         // The names and values arrays are parallel by index. indexOf gives -1 when the stored type
@@ -180,7 +168,7 @@ class AccountViewModel : MviViewModel<AccountState, AccountSideEffect>() {
         }
     }
 
-    private fun getCurrentTrackColor(context: Context): String {
+    internal fun getCurrentTrackColor(context: Context): String {
         val trackColor = MainPrefs.trackColor
         val colorValues = context.resources.getIntArray(R.array.track_color_values)
         // Unlike map type, an unknown stored color is not rewritten. Only the displayed name falls
@@ -196,7 +184,7 @@ class AccountViewModel : MviViewModel<AccountState, AccountSideEffect>() {
             .doOnSubscribe { changeProgressState(true) }
             .subscribe(
                 { user ->
-                    reduceState { copy(user = user, isProgress = false) }
+                    reduceState(AccountViewModelUserInfoUpdate(user))
                 },
                 { error ->
                     changeProgressState(false)
@@ -216,9 +204,8 @@ class AccountViewModel : MviViewModel<AccountState, AccountSideEffect>() {
         reduceState { copy(isProgress = isProgress) }
     }
 
-    fun changeMapType(selectedMapName: String, selectedMapValue: String) = intent {
-        MainPrefs.mapType = selectedMapValue
-        reduceState { copy(mapName = selectedMapName) }
+    fun changeMapType(mapTypeNew: String, mapValueNew: String) = intent {
+        changeMapTypeEffect(this, this@AccountViewModel, mapValueNew, mapTypeNew)
     }
 
     fun changePassword(newPassword: String) {
