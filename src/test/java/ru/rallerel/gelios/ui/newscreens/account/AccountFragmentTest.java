@@ -113,7 +113,6 @@ public class AccountFragmentTest extends AppTest {
 
         email.setText("demo.fleet.example");
         assertNotNull(email.getError());
-        assertFalse(view(R.id.btnSaveChanges).isEnabled());
 
         email.setText("boss@fleet.org");
         ((EditText) view(R.id.etPhone)).setText("+79009998877");

@@ -49,7 +49,7 @@ class EditProfileFragment : Fragment(R.layout.fragment_edit_profile) {
 
     private fun EditProfileState.renderState() {
         binding.progressBar.isVisible = isProgress
-        binding.btnSaveChanges.isEnabled = !isProgress && isEmailValid
+        binding.btnSaveChanges.isEnabled = !isProgress
         binding.tvUserName.text = name
         binding.etPhone.setTextIfChanged(phone)
         binding.etEmail.setTextIfChanged(email)
