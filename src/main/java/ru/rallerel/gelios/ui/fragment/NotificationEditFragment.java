@@ -377,6 +377,8 @@ public class NotificationEditFragment extends BaseFragment<NotificationEditPrese
                     long[] selectedGroup = data.getLongArrayExtra(Intent.EXTRA_RETURN_RESULT);
                     String[] groupNames = data.getExtras().getStringArray("names");
                     setGroup(selectedGroup, groupNames);
+                    showTargetListView();
+                    syncExecute();
                 }
                 break;
             case KEY_REQUEST_UNIT:
@@ -384,6 +386,8 @@ public class NotificationEditFragment extends BaseFragment<NotificationEditPrese
                     long[] selectedUnit = data.getLongArrayExtra(Intent.EXTRA_RETURN_RESULT);
                     String[] unitNames = data.getExtras().getStringArray("names");
                     setUnit(selectedUnit, unitNames);
+                    showTargetListView();
+                    syncExecute();
                 }
                 break;
             default:

@@ -18,7 +18,7 @@ public class NotificationSett extends RealmObject implements CascadeCleanUp {
     private String name;
     private String textMessage;
     private int typeOfEvent;
-    private Integer action;
+    private int action;
     private boolean isForGroup;
     private RealmList<RealmLong> idUnits;
 
@@ -79,7 +79,7 @@ public class NotificationSett extends RealmObject implements CascadeCleanUp {
         this.typeOfEvent = typeOfEvent;
     }
 
-    public Integer getAction() {
+    public int getAction() {
         return action;
     }
 
