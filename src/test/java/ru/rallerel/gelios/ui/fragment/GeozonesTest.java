@@ -1,0 +1,198 @@
+package ru.rallerel.gelios.ui.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import ru.rallerel.gelios.MainPrefs;
+import ru.rallerel.gelios.R;
+import ru.rallerel.gelios.ui.activity.AddGeozoneActivity;
+import ru.rallerel.gelios.ui.activity.SelectZoneActivity;
+import ru.rallerel.gelios.ui.events.CloseDrawerPanelEvent;
+import ru.rallerel.gelios.ui.events.DeleteZoneEvent;
+import ru.rallerel.gelios_core.mvp.events.FocusOnItemEvent;
+import ru.rallerel.gelios_core.mvp.model.entity.Geozone;
+import ru.rallerel.gelios_core.mvp.model.entity.GroupOfZone;
+
+public class GeozonesTest extends ZonesAppTest {
+
+    /** Hosts the zone popup as the map does. */
+    public static class PopUpHost extends FragmentActivity implements PopUpZoneFragment.PopUpFrugmentListener {
+        boolean dismissed;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, PopUpZoneFragment.newInstance(getIntent().getLongExtra("id", 0), "zone"))
+                    .commitNow();
+        }
+
+        @Override
+        public void dismiss() {
+            dismissed = true;
+        }
+    }
+
+    private PopUpHost popUp(long zoneId) {
+        PopUpHost host = Robolectric.buildActivity(PopUpHost.class, new Intent().putExtra("id", zoneId)).setup().get();
+        waitFor(() -> host.findViewById(R.id.info_zone_radius) != null);
+        return host;
+    }
+
+    private static RecyclerView list(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.expanded_list_unit);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    /** Taps the row showing this text (a group row expands, a zone row is picked). */
+    private static void tapRow(Activity activity, String text) {
+        RecyclerView list = list(activity);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.childTextView);
+            if (name == null) name = list.getChildAt(i).findViewById(R.id.parentTextView);
+            if (name != null && text.contentEquals(name.getText())) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void zoneListRefreshesSelectsAllOrNoneAndFocusesATappedZone() throws Exception {
+        realm.executeTransaction(r -> r.where(GroupOfZone.class).findAll().deleteAllFromRealm());
+        ZoneListFragment fragment = show(new ZoneListFragment());
+        Activity activity = fragment.requireActivity();
+        assertTrue(shows(activity, activity.getString(R.string.not_found_text)));
+
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_refresh_unit))).onRefresh();
+        waitFor(() -> realm.where(GroupOfZone.class).count() == 3 && shows(activity, "Depots"));
+
+        activity.findViewById(R.id.select_all_button).performClick();
+        waitFor(() -> realm.where(Geozone.class).equalTo("isSelected", true).count() == 0);
+        assertFalse(MainPrefs.INSTANCE.getSelectAllZones());
+
+        tapRow(activity, "Depots");
+        tapRow(activity, "Warehouse North");
+        waitFor(() -> realm.where(Geozone.class).equalTo("id", 202L).findFirst().isSelected());
+        FocusOnItemEvent focus = (FocusOnItemEvent) events.stream().filter(e -> e instanceof FocusOnItemEvent).findFirst().get();
+        assertEquals(202, focus.getId());
+        assertEquals(FocusOnItemEvent.ItemType.ZONE, focus.getType());
+    }
+
+    @Test
+    public void zonePickerReturnsTheZonesOfACheckedGroupOrOneTappedGroup() {
+        SelectZoneActivity picker = Robolectric.buildActivity(SelectZoneActivity.class, new Intent().putExtra("mlt", true)).setup().get();
+        list(picker).getChildAt(2).findViewById(R.id.selectChildsView).performClick();
+        picker.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        long[] ids = shadowOf(picker).getResultIntent().getLongArrayExtra(Intent.EXTRA_RETURN_RESULT);
+        java.util.Arrays.sort(ids);
+        assertArrayEquals(new long[]{201, 202}, ids);
+
+        SelectZoneActivity groups = Robolectric.buildActivity(SelectZoneActivity.class,
+                new Intent().putExtra("only_gr", true).putExtra("mlt", false)).setup().get();
+        tapRow(groups, "Areas");
+        assertTrue(groups.isFinishing());
+        assertArrayEquals(new long[]{22}, shadowOf(groups).getResultIntent().getLongArrayExtra(Intent.EXTRA_RETURN_RESULT));
+        assertArrayEquals(new String[]{"Areas"}, shadowOf(groups).getResultIntent().getStringArrayExtra("names"));
+    }
+
+    @Test
+    public void zonePopupShowsGroupsDescriptionAndRadius() {
+        PopUpHost host = popUp(202);
+        waitFor(() -> shows(host, "Areas, Depots"));
+        assertTrue(shows(host, "Northern warehouse"));
+        assertTrue(shows(host, "400.0"));
+        host.findViewById(R.id.close_window_button).performClick();
+        assertTrue(host.dismissed);
+    }
+
+    @Test
+    public void newZoneIsCreatedAtTheMapCentreInTheChosenGroupAndSelected() {
+        MainPrefs.INSTANCE.setMapLastPositionLat(55.75f);
+        MainPrefs.INSTANCE.setMapLastPositionLong(37.5f);
+        AddGeozoneActivity add = Robolectric.buildActivity(AddGeozoneActivity.class, new Intent()).setup().get();
+        assertEquals("100", ((EditText) add.findViewById(R.id.zone_radius)).getText().toString());
+        Spinner groups = add.findViewById(R.id.group_spinner);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 3);
+        assertEquals(add.getString(R.string.default_group_name), groups.getAdapter().getItem(0));
+        groups.setSelection(2);
+        ((EditText) add.findViewById(R.id.zone_name_edit_text)).setText("Yard 7");
+        add.findViewById(R.id.execute_button).performClick();
+
+        waitFor(add::isFinishing);
+        long id = Long.parseLong(shadowOf(add).getResultIntent().getStringExtra("newId"));
+        JsonObject zone = byName(server("get_geozones"), "Yard 7");
+        assertEquals(id, zone.get("id").getAsLong());
+        assertEquals("55.75,37.5", zone.get("points").getAsString());
+        assertEquals(100, zone.get("radius").getAsDouble(), 0);
+        assertTrue(byName(server("get_geozones_groups"), "Depots").getAsJsonArray("zones").toString().contains(String.valueOf(id)));
+        waitFor(() -> realm.where(Geozone.class).equalTo("id", id).equalTo("isSelected", true).count() == 1);
+    }
+
+    @Test
+    public void zoneEditedFromItsPopupChangesOnTheServerAndIsFocused() {
+        PopUpHost host = popUp(201);
+        waitFor(() -> host.findViewById(R.id.more_button).isEnabled());
+        host.findViewById(R.id.more_button).performClick();
+        Intent edit = shadowOf(host).getNextStartedActivityForResult().intent;
+        AddGeozoneActivity add = Robolectric.buildActivity(AddGeozoneActivity.class, edit).setup().get();
+        EditText name = add.findViewById(R.id.zone_name_edit_text);
+        assertEquals("Main depot", name.getText().toString());
+        assertEquals("300", ((EditText) add.findViewById(R.id.zone_radius)).getText().toString());
+        name.setText("Main depot 2");
+        ((EditText) add.findViewById(R.id.zone_radius)).setText("350");
+        add.findViewById(R.id.execute_button).performClick();
+
+        waitFor(add::isFinishing);
+        JsonObject zone = byName(server("get_geozones"), "Main depot 2");
+        assertEquals(201, zone.get("id").getAsLong());
+        assertEquals(350, zone.get("radius").getAsDouble(), 0);
+        assertTrue(byName(server("get_geozones_groups"), "Depots").getAsJsonArray("zones").toString().contains("201"));
+
+        shadowOf(host).receiveResult(edit, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        assertTrue(events.stream().anyMatch(e -> e instanceof FocusOnItemEvent && ((FocusOnItemEvent) e).getId() == 201));
+        assertTrue(events.stream().anyMatch(e -> e instanceof CloseDrawerPanelEvent));
+    }
+
+    @Test
+    public void zoneDeletedFromItsPopupAfterConfirmationClosesThePopup() {
+        PopUpHost host = popUp(204);
+        waitFor(() -> host.findViewById(R.id.delete_button).isEnabled());
+        host.findViewById(R.id.delete_button).performClick();
+        confirm();
+
+        waitFor(() -> events.stream().anyMatch(e -> e instanceof DeleteZoneEvent));
+        JsonArray zones = server("get_geozones");
+        assertNull(byName(zones, "Office"));
+        assertEquals(0, realm.where(Geozone.class).equalTo("id", 204L).count());
+    }
+}
