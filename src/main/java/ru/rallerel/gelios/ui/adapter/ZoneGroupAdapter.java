@@ -130,8 +130,10 @@ public class ZoneGroupAdapter extends RecyclerView.Adapter<ZoneGroupAdapter.View
                     .contains("name", ev, Case.INSENSITIVE)
                     .sort("name")
                     .findAll();
-            notifyDataSetChanged();
+        } else {
+            mVisibleData = mData;
         }
+        notifyDataSetChanged();
     }
 
     /**

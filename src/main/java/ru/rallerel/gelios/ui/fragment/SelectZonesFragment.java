@@ -64,25 +64,24 @@ public class SelectZonesFragment extends BaseSelectExpandableFragment<SelectUnit
         itemView.findViewById(R.id.footer_container).setVisibility(View.GONE);
         // Zones have no connection state to filter by.
         connectionFilterButton.setVisibility(View.GONE);
-        if (parentListener.showOnlyGroup()) {
-            searchText.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
+        searchText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
 
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
 
-                @Override
-                public void afterTextChanged(Editable s) {
-                    // Runs after the base watcher, which only sees the expandable placeholder.
-                    if (selectedAdapter == null) return;
-                    selectedAdapter.setFilter(s.toString());
-                    changeEmptyTextVisibility(unitListView.getAdapter().getItemCount() == 0);
-                }
-            });
-        }
+            @Override
+            public void afterTextChanged(Editable s) {
+                // The group list is not the base's expandable adapter, so it is filtered here,
+                // after the base watcher.
+                if (selectedAdapter == null || selectedAdapter == unitAdapter) return;
+                selectedAdapter.setFilter(s.toString());
+                changeEmptyTextVisibility(unitListView.getAdapter().getItemCount() == 0);
+            }
+        });
         setPresenter(new SelectUnitsPresenterImpl(this));
         return itemView;
     }

@@ -119,6 +119,10 @@ public class GeozonesTest extends ZonesAppTest {
 
         SelectZoneActivity groups = Robolectric.buildActivity(SelectZoneActivity.class,
                 new Intent().putExtra("only_gr", true).putExtra("mlt", false)).setup().get();
+        EditText search = groups.findViewById(R.id.input_units);
+        search.setText("Dep");
+        assertEquals(1, list(groups).getChildCount());
+        search.setText("");
         tapRow(groups, "Areas");
         assertTrue(groups.isFinishing());
         assertArrayEquals(new long[]{22}, shadowOf(groups).getResultIntent().getLongArrayExtra(Intent.EXTRA_RETURN_RESULT));
