@@ -101,10 +101,11 @@ public class GeozonesTest extends ZonesAppTest {
 
         tapRow(activity, "Depots");
         tapRow(activity, "Warehouse North");
-        waitFor(() -> realm.where(Geozone.class).equalTo("id", 202L).findFirst().isSelected());
+        waitFor(() -> events.stream().anyMatch(e -> e instanceof FocusOnItemEvent));
         FocusOnItemEvent focus = (FocusOnItemEvent) events.stream().filter(e -> e instanceof FocusOnItemEvent).findFirst().get();
         assertEquals(202, focus.getId());
         assertEquals(FocusOnItemEvent.ItemType.ZONE, focus.getType());
+        assertTrue(realm.where(Geozone.class).equalTo("id", 202L).findFirst().isSelected());
     }
 
     @Test
