@@ -11,6 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import ru.rallerel.gelios.R;
 import ru.rallerel.gelios.ui.fragment.BaseFragment;
+import ru.rallerel.gelios.ui.newscreens.monitoring.view.MonitoringFragment;
 
 /**
  * The main window: the Monitoring, Map, Analytics and Account tabs. Each tab's page is its tab_*
@@ -64,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
     private Fragment createTab(int position) {
         switch (position) {
             case TAB_MONITORING:
-                return new Fragment();
+                return new MonitoringFragment();
             case TAB_MAP:
                 return new Fragment();
             case TAB_ANALYTIC:

@@ -67,7 +67,7 @@ class MonitoringViewModel : MviViewModel<MonitoringState, MonitoringSideEffect>(
 
     fun setFilterBySearch(searchQuery: String) {
         reduceState {
-            copy(searchQuery = searchQuery)
+            copy(searchQueryFilter = searchQuery)
         }
     }
 

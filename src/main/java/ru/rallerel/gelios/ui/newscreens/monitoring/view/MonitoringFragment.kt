@@ -12,6 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.flowWithLifecycle
 import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
 import io.realm.OrderedRealmCollection
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -91,6 +92,7 @@ class MonitoringFragment : BaseFragment<EmptyPresenter>() {
         ContextCompat.getDrawable(requireContext(), R.drawable.divider_unit_list )?.let {
             dividerItemDecoration.setDrawable(it)
         }
+        binding.rvGroups.layoutManager = LinearLayoutManager(requireContext())
         binding.rvGroups.adapter = unitAdapter
 
 
@@ -247,8 +249,8 @@ class MonitoringFragment : BaseFragment<EmptyPresenter>() {
 
     private fun getAdapter(units: OrderedRealmCollection<Group>): UnitExpAdapter2 {
         return UnitExpAdapter2(
-            groups = units,
-            clicker = object : UnitExpAdapter2.OnUnitClicked {
+            list = units,
+            mListener = object : UnitExpAdapter2.OnUnitClicked {
                 override fun onUnitClicked(unitId: Long) {
                     // The view model decides what a unit click does; it may answer with
                     // OpenMapTab.
@@ -263,8 +265,8 @@ class MonitoringFragment : BaseFragment<EmptyPresenter>() {
                     viewModel.setGroupSelected(groupId, filter, stateSelected)
                 }
             },
-            defaultIcon = R.drawable.ic_unit_default_new,
-            fieldSort = "units.name"
+            defaultIconRes = R.drawable.ic_unit_default_new,
+            realmFilterPath = "units.name"
         )
     }
 }
