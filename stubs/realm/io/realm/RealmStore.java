@@ -447,9 +447,9 @@ final class RealmStore {
     }
 
     /**
-     * Results listeners fire when their class changed; object listeners when the object, or an
-     * object it links to directly, changed or was deleted. A deleted object's listeners are then
-     * dropped, as it cannot change again.
+     * Results listeners fire when their class changed, or an object they hold links directly to a
+     * changed object; object listeners when the object, or an object it links to directly, changed
+     * or was deleted. A deleted object's listeners are then dropped, as it cannot change again.
      */
     @SuppressWarnings("unchecked")
     private static void notifyListeners(Set<Class<?>> changedClasses, Set<RealmObject> changed) {
@@ -459,6 +459,9 @@ final class RealmStore {
             if (l.target instanceof RealmResults) {
                 Class<?> cls = ((RealmResults<?>) l.target).query.cls;
                 fire = cls == null || changedClasses.contains(cls);
+                for (Object item : fire ? List.of() : (RealmResults<?>) l.target) {
+                    fire = fire || linksChanged((RealmObject) item, changed);
+                }
             } else {
                 RealmObject object = (RealmObject) l.target;
                 fire = changed.contains(object) || linksChanged(object, changed);
