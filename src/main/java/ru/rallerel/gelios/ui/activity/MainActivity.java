@@ -11,6 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import ru.rallerel.gelios.R;
 import ru.rallerel.gelios.ui.fragment.BaseFragment;
+import ru.rallerel.gelios.ui.newscreens.account.view.AccountFragment;
 import ru.rallerel.gelios.ui.newscreens.monitoring.view.MonitoringFragment;
 
 /**
@@ -71,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
             case TAB_ANALYTIC:
                 return new Fragment();
             default:
-                return new Fragment();
+                return new AccountFragment();
         }
     }
 
