@@ -61,6 +61,8 @@ public class MonitoringFragmentTest extends AppTest {
     public void openMonitoringTab() {
         // Robolectric starts no provider of the manifest; Picasso.get() takes its context from this one.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // No timed updates: their first tick would race the splash's load of a fresh store.
+        MainPrefs.INSTANCE.setAutomaticUpdate(false);
         restartWithStoredLogin("demo", "demo");
         start(SplashScreenActivity.class, new Intent());
         main = start(MainActivity.class, waitForStartedActivity());
