@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ru.rallerel.gelios_core.mvp.model.CmdScanner;
+import ru.rallerel.gelios_core.mvp.model.ModelImpl;
 import ru.rallerel.gelios_core.mvp.model.entity.BaseModule;
 import standin.server.StandInServer;
 
@@ -52,13 +54,16 @@ public abstract class AppTest {
         }
         standIn = server;
         app = RuntimeEnvironment.getApplication();
+        AppStart.startProviders(app);
         MainPrefs.INSTANCE.clear();
         Realm.deleteRealm(new RealmConfiguration.Builder().modules(new BaseModule()).build());
     }
 
     @After
-    public void idleMainLooper() {
+    public void stopBackgroundWork() {
         shadowOf(Looper.getMainLooper()).idle();
+        ModelImpl.getInstance().stopUpdateUnits();
+        CmdScanner.getInstance().stopScanning();
     }
 
     protected static String dns() {

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
-import com.squareup.picasso.PicassoProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +28,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,8 +57,6 @@ public class MonitoringFragmentTest extends AppTest {
     /** Starts as after a log-in of demo: the splash loads groups and units, then the main window opens. */
     @Before
     public void openMonitoringTab() {
-        // Robolectric starts no provider of the manifest; Picasso.get() takes its context from this one.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         // No timed updates: their first tick would race the splash's load of a fresh store.
         MainPrefs.INSTANCE.setAutomaticUpdate(false);
         restartWithStoredLogin("demo", "demo");
