@@ -14,6 +14,7 @@ import ru.rallerel.gelios.ui.fragment.BaseFragment;
 import ru.rallerel.gelios.ui.fragment.MapTrackFragment;
 import ru.rallerel.gelios.ui.fragment.UnitDetailFragment;
 import ru.rallerel.gelios.ui.newscreens.account.view.AccountFragment;
+import ru.rallerel.gelios.ui.newscreens.monitoring.view.MonitoringFragment;
 
 /**
  * The main window: the Monitoring, Map, Analytics and Account tabs. Each tab's page is its tab_*
@@ -67,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
     private Fragment createTab(int position) {
         switch (position) {
             case TAB_MONITORING:
-                return new Fragment();
+                return new MonitoringFragment();
             case TAB_MAP:
                 return new Fragment();
             case TAB_ANALYTIC:
