@@ -11,6 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import ru.rallerel.gelios.R;
 import ru.rallerel.gelios.ui.fragment.BaseFragment;
+import ru.rallerel.gelios.ui.fragment.MapFragment;
 import ru.rallerel.gelios.ui.fragment.MapTrackFragment;
 import ru.rallerel.gelios.ui.fragment.UnitDetailFragment;
 import ru.rallerel.gelios.ui.newscreens.account.view.AccountFragment;
@@ -70,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
             case TAB_MONITORING:
                 return new MonitoringFragment();
             case TAB_MAP:
-                return new Fragment();
+                return new MapFragment();
             case TAB_ANALYTIC:
                 return new Fragment();
             default:
