@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import ru.rallerel.gelios.AppTest;
 import ru.rallerel.gelios.MainPrefs;
 import ru.rallerel.gelios.R;
+import ru.rallerel.gelios.ui.DirectionMarkersClusterer;
 import ru.rallerel.gelios.ui.MapZone;
 import ru.rallerel.gelios.ui.ParkingMarker;
 import ru.rallerel.gelios.ui.activity.ChronologyActivity;
@@ -60,6 +61,8 @@ public class MapTabTest extends AppTest {
     /** The demo user's start, as far as the map tab. */
     private void openMapTab() {
         restartWithStoredLogin("demo", "demo");
+        // no periodic refresh: units stay where a test puts them
+        MainPrefs.INSTANCE.setAutomaticUpdate(false);
         start(SplashScreenActivity.class, new Intent());
         activity = start(MainActivity.class, waitForStartedActivity());
         activity.openMapTab();
@@ -224,6 +227,10 @@ public class MapTabTest extends AppTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(map.getChildFragmentManager().findFragmentById(R.id.popup_fragment) instanceof MapTrackFragment);
+
+        // a tap beside the unit closes its popup
+        tap(new GeoPoint(55.703, 37.505));
+        assertFalse(map.isInfoWindowVisible());
     }
 
     @Test
@@ -283,6 +290,12 @@ public class MapTabTest extends AppTest {
         assertEquals(0, markers(track, "Parking"));
         track.getView().findViewById(R.id.track_parking).performClick();
         assertEquals(parkings, markers(track, "Parking"));
+        // direction arrows are drawn along the line until their layer goes off
+        MapView trackMap = track.mapFragment.mapView;
+        trackMap.draw(new Canvas(Bitmap.createBitmap(trackMap.getWidth(), trackMap.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(overlays(trackMap.getOverlays()).stream().anyMatch(o -> o instanceof DirectionMarkersClusterer));
+        track.getView().findViewById(R.id.track_direction).performClick();
+        assertFalse(overlays(trackMap.getOverlays()).stream().anyMatch(o -> o instanceof DirectionMarkersClusterer));
     }
 
     @Test
