@@ -9,17 +9,24 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import ru.rallerel.gelios.R;
+import ru.rallerel.gelios.ui.events.CloseDrawerPanelEvent;
 import ru.rallerel.gelios.ui.fragment.BaseFragment;
 import ru.rallerel.gelios.ui.fragment.MapFragment;
 import ru.rallerel.gelios.ui.fragment.MapTrackFragment;
 import ru.rallerel.gelios.ui.fragment.UnitDetailFragment;
+import ru.rallerel.gelios.ui.fragment.ZoneListFragment;
 import ru.rallerel.gelios.ui.newscreens.account.view.AccountFragment;
 import ru.rallerel.gelios.ui.newscreens.monitoring.view.MonitoringFragment;
 
 /**
  * The main window: the Monitoring, Map, Analytics and Account tabs. Each tab's page is its tab_*
- * layout, holding the tab's fragment; the selected page shows, the others stay hidden.
+ * layout, holding the tab's fragment; the selected page shows, the others stay hidden. The map
+ * page adds the toolbar of fragment_tab_map, whose left button opens the zone list.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -35,6 +42,7 @@ public class MainActivity extends AppCompatActivity {
 
     private final View[] pages = new View[TAB_LAYOUTS.length];
     private TabLayout tabs;
+    private View slidingPanel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +57,11 @@ public class MainActivity extends AppCompatActivity {
             content.addView(pages[i]);
             tabs.addTab(tabs.newTab().setText(TAB_TITLES[i]));
         }
+        // the map page: a toolbar whose left button opens the zone list below the map
+        getLayoutInflater().inflate(R.layout.fragment_tab_map, (ViewGroup) pages[TAB_MAP], true);
+        slidingPanel = findViewById(R.id.sliding_frame);
+        slidingPanel.setVisibility(View.GONE);
+        findViewById(R.id.toolbar_left_button).setOnClickListener(v -> toggleZoneList());
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -85,10 +98,41 @@ public class MainActivity extends AppCompatActivity {
         }
         String tag = "tab" + position;
         if (getSupportFragmentManager().findFragmentByTag(tag) == null) {
+            int container = position == TAB_MAP ? R.id.content_frame : pages[position].getId();
             getSupportFragmentManager().beginTransaction()
-                    .add(pages[position].getId(), createTab(position), tag)
+                    .add(container, createTab(position), tag)
                     .commitNow();
         }
+    }
+
+    private void toggleZoneList() {
+        if (slidingPanel.getVisibility() == View.VISIBLE) {
+            slidingPanel.setVisibility(View.GONE);
+            return;
+        }
+        if (getSupportFragmentManager().findFragmentById(R.id.sliding_frame) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.sliding_frame, new ZoneListFragment())
+                    .commitNow();
+        }
+        slidingPanel.setVisibility(View.VISIBLE);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCloseDrawerPanel(CloseDrawerPanelEvent event) {
+        slidingPanel.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     public void openMapTab() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.Gravity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import ru.rallerel.gelios.AppTest;
 import ru.rallerel.gelios.MainPrefs;
 import ru.rallerel.gelios.R;
+import ru.rallerel.gelios.ui.events.CloseDrawerPanelEvent;
 import ru.rallerel.gelios.ui.DirectionMarkersClusterer;
 import ru.rallerel.gelios.ui.MapZone;
 import ru.rallerel.gelios.ui.ParkingMarker;
@@ -164,7 +166,7 @@ public class MapTabTest extends AppTest {
         openMapTab();
         waitFor(() -> unitMarkers().size() == 3);
         assertTrue(unitMarkers().contains("Truck 101"));
-        // zones show once selected (the zone list selects them)
+        // zones show once selected (in the zone list)
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> {
             for (Geozone zone : r.where(Geozone.class).findAll()) zone.setSelected(true);
@@ -179,6 +181,16 @@ public class MapTabTest extends AppTest {
         realm.executeTransaction(r -> unit.getLastMessage().setPosition(new Point(55.80, 37.70, null)));
         waitFor(() -> Math.abs(map.mapFragment.mapView.getMapCenter().getLatitude() - 55.80) < 1e-4);
         assertCentredOn(map.mapFragment.mapView, unit.getLastMessage().getPosition());
+    }
+
+    @Test
+    public void toolbarOpensTheZoneListUntilItAsksToClose() {
+        openMapTab();
+        activity.findViewById(R.id.toolbar_left_button).performClick();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.sliding_frame) instanceof ZoneListFragment);
+        assertTrue(activity.findViewById(R.id.sliding_frame).isShown());
+        EventBus.getDefault().post(new CloseDrawerPanelEvent(Gravity.NO_GRAVITY));
+        assertFalse(activity.findViewById(R.id.sliding_frame).isShown());
     }
 
     @Test
