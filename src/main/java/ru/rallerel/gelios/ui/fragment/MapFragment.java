@@ -22,6 +22,7 @@ import org.slf4j.LoggerFactory;
 import ru.rallerel.gelios.MainPrefs;
 import ru.rallerel.gelios.R;
 import ru.rallerel.gelios.ui.ErrorExtensionsKt;
+import ru.rallerel.gelios.ui.events.DeleteUnitEvent;
 import ru.rallerel.gelios.ui.events.DeleteZoneEvent;
 import ru.rallerel.gelios_core.mvp.events.FocusOnItemEvent;
 import ru.rallerel.gelios_core.mvp.model.entity.Geozone;
@@ -335,6 +336,17 @@ public class MapFragment extends Fragment implements MapViewA,
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent(DeleteZoneEvent event) {
+                closeInfo();
+        }
+
+        /** A deleted unit's details (over the map) and popup close; the event is sticky. */
+        @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+        public void onMessageEvent(DeleteUnitEvent event) {
+                EventBus.getDefault().removeStickyEvent(event);
+                Fragment details = getChildFragmentManager().findFragmentById(R.id.popup_fragment);
+                if (details != null) {
+                        getChildFragmentManager().beginTransaction().remove(details).commit();
+                }
                 closeInfo();
         }
 

@@ -280,6 +280,7 @@ public class MapTabTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> unitMarkers().size() == 2);
         assertFalse(unitMarkers().contains("Car 7"));
+        waitFor(() -> map.getChildFragmentManager().findFragmentById(R.id.popup_fragment) == null);
     }
 
     @Test
