@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 
 import ru.rallerel.gelios.R;
+import ru.rallerel.gelios.ui.fragment.AnalyticTabFragment;
 import ru.rallerel.gelios.ui.fragment.BaseFragment;
 
 /**
@@ -68,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
             case TAB_MAP:
                 return new Fragment();
             case TAB_ANALYTIC:
-                return new Fragment();
+                return new AnalyticTabFragment();
             default:
                 return new Fragment();
         }
