@@ -137,8 +137,12 @@ public abstract class Chart<D extends ChartData<?>> extends View {
         float yLabelWidth = 0f;
         if (mAxisLeft.isEnabled()) {
             mPaint.setTextSize(mAxisLeft.getTextSize() * mDensity);
-            yLabelWidth = Math.max(mPaint.measureText(mAxisLeft.getValueFormatter().getFormattedValue(mMinY)),
-                    mPaint.measureText(mAxisLeft.getValueFormatter().getFormattedValue(mMaxY))) + pad;
+            int n = Math.max(mAxisLeft.getLabelCount(), 2);
+            for (int i = 0; i < n; i++) {
+                float v = mMinY + i * (mMaxY - mMinY) / (n - 1);
+                yLabelWidth = Math.max(yLabelWidth, mPaint.measureText(mAxisLeft.getValueFormatter().getFormattedValue(v)));
+            }
+            yLabelWidth += pad;
         }
         boolean xOnTop = mXAxis.getPosition() == XAxis.XAxisPosition.TOP;
         mContent.set(getPaddingLeft() + yLabelWidth + pad,
