@@ -12,7 +12,11 @@ import com.google.android.material.tabs.TabLayout;
 import ru.rallerel.gelios.R;
 import ru.rallerel.gelios.ui.fragment.AnalyticTabFragment;
 import ru.rallerel.gelios.ui.fragment.BaseFragment;
+import ru.rallerel.gelios.ui.fragment.MapFragment;
+import ru.rallerel.gelios.ui.fragment.MapTrackFragment;
+import ru.rallerel.gelios.ui.fragment.UnitDetailFragment;
 import ru.rallerel.gelios.ui.newscreens.account.view.AccountFragment;
+import ru.rallerel.gelios.ui.newscreens.monitoring.view.MonitoringFragment;
 
 /**
  * The main window: the Monitoring, Map, Analytics and Account tabs. Each tab's page is its tab_*
@@ -66,9 +70,9 @@ public class MainActivity extends AppCompatActivity {
     private Fragment createTab(int position) {
         switch (position) {
             case TAB_MONITORING:
-                return new Fragment();
+                return new MonitoringFragment();
             case TAB_MAP:
-                return new Fragment();
+                return new MapFragment();
             case TAB_ANALYTIC:
                 return new AnalyticTabFragment();
             default:
@@ -93,9 +97,23 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showTrackFragment(long unitId, long from, long to) {
+        showOverMap(MapTrackFragment.buildFraglent(unitId, from, to));
     }
 
     public void showFullInfoFragment(long unitId, String name) {
+        showOverMap(UnitDetailFragment.buildFraglent(unitId, name));
+    }
+
+    /**
+     * The track and the full details open over the map tab's map, as children of its MapFragment,
+     * and close themselves through it.
+     */
+    private void showOverMap(Fragment fragment) {
+        openMapTab();
+        getSupportFragmentManager().findFragmentByTag("tab" + TAB_MAP).getChildFragmentManager()
+                .beginTransaction()
+                .replace(R.id.popup_fragment, fragment)
+                .commit();
     }
 
     @Override
