@@ -14,8 +14,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.util.Collections;
 import java.util.List;
 
+import ru.rallerel.gelios.Config;
 import ru.rallerel.gelios.R;
 import ru.rallerel.gelios.ui.adapter.NotificationsListAdapter;
+import ru.rallerel.gelios.ui.fragment.MapNotificationFragment;
 import ru.rallerel.gelios_core.mvp.model.entity.Notification;
 import ru.rallerel.gelios_core.mvp.presenter.NotificationsPresenter;
 import ru.rallerel.gelios_core.mvp.presenter.NotificationsPresenterImpl;
@@ -23,7 +25,7 @@ import ru.rallerel.gelios_core.mvp.views.NotificationsView;
 
 /**
  * The notifications sent between the "from" and "to" extras (Unix seconds). Pull-to-refresh
- * reloads them.
+ * reloads them; a tap on one with a place shows it on the map.
  */
 public class NotificationsListActivity extends BaseAppCompatActivity implements NotificationsView {
     public static final String TIME_FROM_KEY = "from";
@@ -84,7 +86,28 @@ public class NotificationsListActivity extends BaseAppCompatActivity implements 
         // An answer that does not parse arrives as null.
         if (notifications == null) notifications = Collections.emptyList();
         emptyView.setVisibility(notifications.isEmpty() ? View.VISIBLE : View.GONE);
-        listView.setAdapter(new NotificationsListAdapter(this, notifications));
+        listView.setAdapter(new NotificationsListAdapter(this, notifications,
+                new NotificationsListAdapter.onItemSelectedListener() {
+                    @Override
+                    public void onItemClicked(Notification item) {
+                        showOnMap(item);
+                    }
+                }));
+    }
+
+    /**
+     * A notification that carries its place ("lat,lon") opens over the list on a map; Back or its
+     * close button returns to the list.
+     */
+    private void showOnMap(Notification item) {
+        if (!Config.FLAVOR_SHOW_NOTIFICATION_ON_MAP_ALLOWED || item.getLocation() == null
+                || item.getLocation().isEmpty()) return;
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MapNotificationFragment.buildFraglent(item.getUnitId(),
+                        mPresenter.onGetUnitName(item.getUnitId()), item.getMessage(),
+                        item.getLocation(), item.getTime()))
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import ru.rallerel.gelios.AppTest;
 import ru.rallerel.gelios.Config;
 import ru.rallerel.gelios.DownloadService;
+import ru.rallerel.gelios.MainPrefs;
 import ru.rallerel.gelios.R;
 import ru.rallerel.gelios.ui.activity.DrivingQualityViewActivity;
 import ru.rallerel.gelios.ui.activity.GraphViewActivity;
@@ -60,6 +61,8 @@ public class AnalyticsTest extends AppTest {
     /** Starts as demo (units, groups and zones loaded by the splash) and opens the Analytics tab's page. */
     private Fragment analyticPage(int page) {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        // No timed updates: their first tick would race the splash's load of a fresh store.
+        MainPrefs.INSTANCE.setAutomaticUpdate(false);
         restartWithStoredLogin("demo", "demo");
         start(SplashScreenActivity.class, new Intent());
         main = start(MainActivity.class, waitForStartedActivity());
@@ -185,8 +188,19 @@ public class AnalyticsTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.childTextViewMessage)).getText().toString()
-                .matches(".* - .* (entered|left) .*"));
+        String message = ((TextView) list.getChildAt(0).findViewById(R.id.childTextViewMessage)).getText().toString();
+        assertTrue(message, message.matches(".* - .* (entered|left) .*"));
+
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment onMap = history.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(onMap instanceof MapNotificationFragment);
+        String unit = message.replaceAll(".* - (.*) (entered|left) .*", "$1");
+        assertEquals(unit, ((TextView) onMap.requireView().findViewById(R.id.title_name)).getText().toString());
+        assertEquals(message, ((TextView) onMap.requireView().findViewById(R.id.message_text)).getText().toString());
+        onMap.requireView().findViewById(R.id.close_window_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(history.getSupportFragmentManager().findFragmentById(android.R.id.content));
     }
 
     @Test
