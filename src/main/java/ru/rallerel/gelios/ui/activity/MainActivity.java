@@ -15,6 +15,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ru.rallerel.gelios.R;
 import ru.rallerel.gelios.ui.events.CloseDrawerPanelEvent;
+import ru.rallerel.gelios.ui.fragment.AnalyticTabFragment;
 import ru.rallerel.gelios.ui.fragment.BaseFragment;
 import ru.rallerel.gelios.ui.fragment.MapFragment;
 import ru.rallerel.gelios.ui.fragment.MapTrackFragment;
@@ -86,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
             case TAB_MAP:
                 return new MapFragment();
             case TAB_ANALYTIC:
-                return new Fragment();
+                return new AnalyticTabFragment();
             default:
                 return new AccountFragment();
         }
