@@ -11,12 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -60,10 +62,14 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopBackgroundWork() {
+    public void stopBackgroundWork() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         ModelImpl.getInstance().stopUpdateUnits();
         CmdScanner.getInstance().stopScanning();
+        // a new event bus for the next test: this test's screens are never destroyed
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     protected static String dns() {
