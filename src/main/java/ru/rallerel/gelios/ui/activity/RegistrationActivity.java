@@ -2,6 +2,7 @@ package ru.rallerel.gelios.ui.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -86,8 +87,10 @@ public class RegistrationActivity extends AppCompatActivity{
                 if (!loginSubscription.isUnsubscribed())
                     loginSubscription.unsubscribe();
                 logger.debug("login");
+                // As at log-in, storage is asked for only up to Android 10 (Q): later versions never grant it.
                 loginSubscription = new RxPermissions(RegistrationActivity.this)
-                        .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .request(Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q
+                                ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.INTERNET)
                         .doOnNext(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean granted) {

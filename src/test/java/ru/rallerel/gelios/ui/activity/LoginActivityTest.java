@@ -22,8 +22,7 @@ public class LoginActivityTest extends AppTest {
 
     @Before
     public void openLoginForm() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.INTERNET,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.INTERNET);
         login = start(LoginActivity.class, new Intent());
     }
 
