@@ -66,10 +66,15 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ModelImpl.getInstance().stopUpdateUnits();
         CmdScanner.getInstance().stopScanning();
-        // a new event bus for the next test: this test's screens are never destroyed
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        // a new event bus and snackbar queue for the next test: this test's screens are never destroyed
+        resetSingleton(EventBus.class, "defaultInstance");
+        resetSingleton(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
+    }
+
+    private static void resetSingleton(Class<?> type, String field) throws Exception {
+        Field instance = type.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     protected static String dns() {
