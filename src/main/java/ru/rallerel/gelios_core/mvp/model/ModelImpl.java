@@ -41,6 +41,7 @@ import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.observables.ConnectableObservable;
 import rx.schedulers.Schedulers;
+import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
 
 public class ModelImpl implements Model {
@@ -111,7 +112,9 @@ public class ModelImpl implements Model {
      * old units.
      */
     private boolean unitProviderObservablePageError = false;
-    private volatile PublishSubject<Integer> unitSourcePublisher = PublishSubject.create();
+    // A behaviour subject, so that a caller joining a run already under way (the splash screen's
+    // load while the timer's first run goes on) still gets the run's progress, not just its end.
+    private volatile BehaviorSubject<Integer> unitSourcePublisher = BehaviorSubject.create();
     private volatile PublishSubject<Long> unitUpdatePublisher = PublishSubject.create();
     // true while no unit update is running
     private volatile boolean updateIdle = true;
@@ -493,7 +496,7 @@ public class ModelImpl implements Model {
      */
     public Observable<Integer> updateUnits() {
         if (unitSourcePublisher.hasCompleted() || unitSourcePublisher.hasThrowable()) {
-            unitSourcePublisher = PublishSubject.create();
+            unitSourcePublisher = BehaviorSubject.create();
         }
 
         if (unitProviderObservableError) {
