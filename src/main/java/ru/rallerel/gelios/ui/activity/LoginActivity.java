@@ -230,8 +230,8 @@ public class LoginActivity extends AppCompatActivity {
                         .doOnCompleted(new Action0() {
                             @Override
                             public void call() {
-                                //start main activity
-                                Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                                // the splash screen loads the account's data, then opens the main activity
+                                Intent intent = new Intent(LoginActivity.this, SplashScreenActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             }

@@ -33,7 +33,8 @@ import rx.subscriptions.Subscriptions;
 
 /**
  * Registration screen. It asks for storage permission first, then registers the user through the
- * LoginManagerImpl singleton. On success it opens MainActivity as a fresh task.
+ * LoginManagerImpl singleton. On success it opens SplashScreenActivity, which loads the account and
+ * opens MainActivity, as a fresh task.
  */
 public class RegistrationActivity extends AppCompatActivity{
     public static final String BASE_SERVER_KEY = "server";
@@ -119,7 +120,8 @@ public class RegistrationActivity extends AppCompatActivity{
                             @Override
                             public void call(Object r) {
                                 Intent i;
-                                i = new Intent(RegistrationActivity.this, MainActivity.class);
+                                // The splash screen loads the account's data, then opens MainActivity.
+                                i = new Intent(RegistrationActivity.this, SplashScreenActivity.class);
                                 // CLEAR_TASK with NEW_TASK drops this screen and everything under
                                 // it, so Back from MainActivity cannot come back here.
                                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -20,8 +20,9 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 /**
- * Entry screen. With a stored login it refreshes groups, units and geozones before opening
- * MainActivity. Otherwise it waits autorizeDuration and opens LoginActivity.
+ * Entry screen, also opened after a log-in or a registration. With a stored login it refreshes
+ * groups, units, zone groups and geozones before opening MainActivity. Otherwise it waits
+ * autorizeDuration and opens LoginActivity.
  */
 class SplashScreenActivity : AppCompatActivity() {
 
@@ -46,7 +47,7 @@ class SplashScreenActivity : AppCompatActivity() {
             // zipWith emits only once both updates have emitted, so MainActivity opens only after
             // both loads; an error from either goes to the error branch.
             loginSubscription =  model.updateGroupsAndUnits()
-                    .zipWith(model.updateGeozones()) { t, u -> true }
+                    .zipWith(model.updateGroupOfZone()) { t, u -> true }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({

@@ -1,16 +1,27 @@
 package ru.rallerel.gelios.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.net.URL;
+import java.net.URLEncoder;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.rallerel.gelios.AppTest;
 import ru.rallerel.gelios.MainPrefs;
@@ -32,14 +43,48 @@ public class LoginActivityTest extends AppTest {
         login.findViewById(R.id.submit_button).performClick();
     }
 
-    @Test
-    public void seededAccountLogsInToMainActivity() {
-        submit("fleet", "fleet2024");
+    /** Logs in on the form, as a user does, and follows the app to its main window. */
+    private MainActivity logIn(String user, String password) {
+        submit(user, password);
+        Intent splash = waitForStartedActivity();
+        assertEquals(SplashScreenActivity.class.getName(), splash.getComponent().getClassName());
+        start(SplashScreenActivity.class, splash);
+        Intent main = waitForStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return start(MainActivity.class, main);
+    }
 
-        assertEquals(MainActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
-        assertEquals("fleet", MainPrefs.INSTANCE.getLogin());
-        assertEquals("fleet2024", MainPrefs.INSTANCE.getPassword());
+    /** A tall screen, so that every zone group row fits below the map. */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void loggingInShowsTheAccountsGroupsAndZoneGroups() {
+        MainActivity main = logIn("demo", "demo");
+        assertEquals("demo", MainPrefs.INSTANCE.getLogin());
+        assertEquals("demo", MainPrefs.INSTANCE.getPassword());
         assertEquals(dns(), MainPrefs.INSTANCE.getServerDns());
+        waitFor(() -> shows(main, "Trucks") && shows(main, "Cars"));
+
+        main.openMapTab();
+        main.findViewById(R.id.toolbar_left_button).performClick();
+        waitFor(() -> shows(main, "Depots") && shows(main, "Areas"));
+    }
+
+    @Test
+    public void anotherAccountLoggedInAfterALogOutSeesOnlyItsOwnGroups() {
+        MainActivity demo = logIn("demo", "demo");
+        waitFor(() -> shows(demo, "Trucks"));
+        ((TabLayout) demo.findViewById(R.id.main_tabs)).getTabAt(MainActivity.TAB_ACCOUNT).select();
+        demo.findViewById(R.id.btnLogout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        login = start(LoginActivity.class, waitForStartedActivity());
+
+        MainActivity fleet = logIn("fleet", "fleet2024");
+        waitFor(() -> shows(fleet, "Vans"));
+        assertFalse(shows(fleet, "Trucks") || shows(fleet, "Cars"));
+        fleet.openMapTab();
+        fleet.findViewById(R.id.toolbar_left_button).performClick();
+        waitFor(() -> shows(fleet, "Yards"));
+        assertFalse(shows(fleet, "Depots") || shows(fleet, "Areas"));
     }
 
     @Test
@@ -60,7 +105,7 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void registrationCreatesTheAccountAndOpensMainActivity() {
+    public void registrationCreatesTheAccountAndOpensMainActivity() throws Exception {
         login.findViewById(R.id.registration_button).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(dns(), intent.getStringExtra("server"));
@@ -70,8 +115,16 @@ public class LoginActivityTest extends AppTest {
         ((EditText) registration.findViewById(R.id.mail_text)).setText("newcomer@example.com");
         registration.findViewById(R.id.submit_button).performClick();
 
-        assertEquals(MainActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
+        start(SplashScreenActivity.class, waitForStartedActivity());
+        Intent next = waitForStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("newcomer", MainPrefs.INSTANCE.getLogin());
+        // the list, empty at first, shows a unit that the server gets later once refreshed
+        MainActivity main = start(MainActivity.class, next);
+        new URL("http://" + dns() + "/sdk/?svc=create_unit&login=newcomer&pass=secret&lang=en&params="
+                + URLEncoder.encode("{\"name\":\"Van 7\"}", "UTF-8")).openStream().close();
+        pull(main.findViewById(R.id.swipeRefreshLayout));
+        waitFor(() -> shows(main, main.getString(R.string.default_group_name)));
 
         RegistrationActivity again = start(RegistrationActivity.class, intent);
         ((EditText) again.findViewById(R.id.login_text)).setText("demo");

@@ -16,12 +16,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,9 +87,7 @@ public class GeozonesTest extends ZonesAppTest {
         Activity activity = fragment.requireActivity();
         assertTrue(shows(activity, activity.getString(R.string.not_found_text)));
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_refresh_unit))).onRefresh();
+        pull(activity.findViewById(R.id.swipe_refresh_unit));
         waitFor(() -> realm.where(GroupOfZone.class).count() == 3 && shows(activity, "Depots"));
 
         activity.findViewById(R.id.select_all_button).performClick();

@@ -3,6 +3,7 @@ package ru.rallerel.gelios.ui.fragment;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -28,11 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.rallerel.gelios.AppTest;
-import ru.rallerel.gelios_core.mvp.model.ModelImpl;
+import ru.rallerel.gelios.ui.activity.SplashScreenActivity;
 
 /**
  * Zone tests: the demo account logged in, with its units, zone groups, zones and notification
- * settings loaded by the app; the server's own state is read back over its API.
+ * settings loaded by the app's splash screen; the server's own state is read back over its API.
  */
 public abstract class ZonesAppTest extends AppTest {
 
@@ -43,10 +44,8 @@ public abstract class ZonesAppTest extends AppTest {
     @Before
     public void loadZones() {
         restartWithStoredLogin("demo", "demo");
-        boolean[] done = {false};
-        ModelImpl.getInstance().updateGroupsAndUnits().concatWith(ModelImpl.getInstance().updateGroupOfZone())
-                .subscribe(i -> { }, e -> { throw new AssertionError(e); }, () -> done[0] = true);
-        waitFor(() -> done[0]);
+        start(SplashScreenActivity.class, new Intent());
+        waitForStartedActivity();
         realm = Realm.getDefaultInstance();
         EventBus.getDefault().register(this);
     }

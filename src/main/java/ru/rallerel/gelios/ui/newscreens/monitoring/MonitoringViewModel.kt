@@ -4,7 +4,6 @@ import androidx.lifecycle.viewModelScope
 import io.realm.Case
 import io.realm.OrderedRealmCollection
 import io.realm.Realm
-import io.realm.RealmList
 import io.realm.Sort
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,9 +41,10 @@ class MonitoringViewModel : MviViewModel<MonitoringState, MonitoringSideEffect>(
     private val eventBus: EventBus by lazy { EventBus.getDefault() }
     private val compositeSubscription: CompositeSubscription by lazy { CompositeSubscription() }
     /**
-     * Placeholder until onGetUnits publishes the live query results.
+     * The live query results from the start: an empty placeholder would equal an empty result, so
+     * a list shown before the first load would never receive the results that later fill.
      */
-    private val _realmUnitsState = MutableStateFlow<OrderedRealmCollection<Group>>(RealmList())
+    private val _realmUnitsState = MutableStateFlow(findGroups())
     val realmUnitsState = _realmUnitsState.asStateFlow()
 
     private var subscriptionUnitUpdate: Subscription? = null
@@ -205,16 +205,20 @@ class MonitoringViewModel : MviViewModel<MonitoringState, MonitoringSideEffect>(
         })
     }
 
-    fun onGetUnits() {
+    private fun findGroups(): OrderedRealmCollection<Group> {
         val contains = realm.where(Group::class.java).contains("name", "", Case.INSENSITIVE)
         // Groups without units are left out; the results are live and follow later changes to
         // Realm.
-        contains.greaterThan("unitsSize", 0).sort("name", Sort.ASCENDING).findAll()
-            .sort("unitsSize", Sort.DESCENDING).also { result ->
-                _realmUnitsState.update {
-                    result
-                }
+        return contains.greaterThan("unitsSize", 0).sort("name", Sort.ASCENDING).findAll()
+            .sort("unitsSize", Sort.DESCENDING)
+    }
+
+    fun onGetUnits() {
+        findGroups().also { result ->
+            _realmUnitsState.update {
+                result
             }
+        }
 
         viewModelScope.launch {
             // The select-all button is refreshed half a second after the list is published.

@@ -137,13 +137,6 @@ public class MonitoringFragmentTest extends AppTest {
         waitFor(() -> ShadowToast.getLatestToast() != null && !swipe.isRefreshing());
     }
 
-    /** What a pull-down gesture ends in: the layout's refresh listener runs. */
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
     @Test
     public void searchNarrowsTheListToMatchingUnitsAndGroups() {
         expand("Trucks");
