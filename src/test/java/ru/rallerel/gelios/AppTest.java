@@ -13,7 +13,13 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -81,6 +87,16 @@ public abstract class AppTest {
 
     protected static String dns() {
         return "127.0.0.1:" + port;
+    }
+
+    /** The answer of the server stand-in to an SDK call, made as another client of the account would. */
+    protected static JsonElement sdk(String login, String password, String svc, String params) {
+        try (InputStreamReader in = new InputStreamReader(new URL("http://" + dns() + "/sdk/?svc=" + svc + "&login=" + login
+                + "&pass=" + password + "&lang=en&params=" + URLEncoder.encode(params, "UTF-8")).openStream())) {
+            return JsonParser.parseReader(in);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A later start of the app with this login stored, as an earlier session leaves it. */

@@ -415,6 +415,8 @@ public class MapViewFragment extends Fragment {
         zonesFolder.getItems().clear();
         if (zones != null && zones.isValid()) {
             for (Geozone zone : zones) {
+                // a refresh stores a new zone of a group before the zone's outline arrives
+                if (zone.getPoints().isEmpty()) continue;
                 MapZone mapZone = new MapZone(mapView);
                 List<GeoPoint> points = outline(zone);
                 mapZone.setPoints(points);

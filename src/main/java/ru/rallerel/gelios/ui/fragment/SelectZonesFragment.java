@@ -99,6 +99,19 @@ public class SelectZonesFragment extends BaseSelectExpandableFragment<SelectUnit
         changeEmptyTextVisibility(adapter.getItemCount() == 0);
     }
 
+    /**
+     * The group list does not follow Realm, so the list and its empty text are drawn again once a
+     * refresh ends; the adapter, and with it the selection, stays.
+     */
+    @Override
+    public void showRefreshData(Boolean refresh) {
+        super.showRefreshData(refresh);
+        if (!refresh) {
+            unitListView.getAdapter().notifyDataSetChanged();
+            changeEmptyTextVisibility(unitListView.getAdapter().getItemCount() == 0);
+        }
+    }
+
     @Override
     protected TestExpAdapter getAdapter(OrderedRealmCollection<GroupOfZone> items) {
         ZoneAdapter adapter = new ZoneAdapter(getContext(), items, this, parentListener.isMultiSelected(), defaultRealmFilterPath);

@@ -26,8 +26,9 @@ import soft.gelios.expandableadapter.TestExpAdapter;
 
 /**
  * The map's zone list: geozones in their groups, shown on the map while selected. Tapping a zone
- * selects it and focuses the map on it, its check toggles it, a group check and "All" select or
- * clear many; swiping down reloads the zones from the server, and the add button creates a zone.
+ * selects it, closes the list and focuses the map on it, its check toggles it, a group check and
+ * "All" select or clear many; swiping down reloads the zones from the server, and the add button
+ * creates a zone.
  */
 public class ZoneListFragment extends BaseSelectExpandableFragment<SelectUnitsAndZonePresenter, GroupOfZone> {
 
@@ -94,6 +95,8 @@ public class ZoneListFragment extends BaseSelectExpandableFragment<SelectUnitsAn
     @Override
     protected void onClicked(long id) {
         getPresenter().setZoneSelected(id);
+        // as after adding a zone: the list closes so that the whole map shows the focused zone
+        EventBus.getDefault().post(new CloseDrawerPanelEvent(Gravity.NO_GRAVITY));
     }
 
     @Override

@@ -15,9 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.net.URL;
-import java.net.URLEncoder;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -121,8 +118,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals("newcomer", MainPrefs.INSTANCE.getLogin());
         // the list, empty at first, shows a unit that the server gets later once refreshed
         MainActivity main = start(MainActivity.class, next);
-        new URL("http://" + dns() + "/sdk/?svc=create_unit&login=newcomer&pass=secret&lang=en&params="
-                + URLEncoder.encode("{\"name\":\"Van 7\"}", "UTF-8")).openStream().close();
+        sdk("newcomer", "secret", "create_unit", "{\"name\":\"Van 7\"}");
         pull(main.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> shows(main, main.getString(R.string.default_group_name)));
 

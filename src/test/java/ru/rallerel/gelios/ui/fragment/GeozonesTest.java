@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -81,30 +82,7 @@ public class GeozonesTest extends ZonesAppTest {
     }
 
     @Test
-    public void zoneListRefreshesSelectsAllOrNoneAndFocusesATappedZone() throws Exception {
-        realm.executeTransaction(r -> r.where(GroupOfZone.class).findAll().deleteAllFromRealm());
-        ZoneListFragment fragment = show(new ZoneListFragment());
-        Activity activity = fragment.requireActivity();
-        assertTrue(shows(activity, activity.getString(R.string.not_found_text)));
-
-        pull(activity.findViewById(R.id.swipe_refresh_unit));
-        waitFor(() -> realm.where(GroupOfZone.class).count() == 3 && shows(activity, "Depots"));
-
-        activity.findViewById(R.id.select_all_button).performClick();
-        waitFor(() -> realm.where(Geozone.class).equalTo("isSelected", true).count() == 0);
-        assertFalse(MainPrefs.INSTANCE.getSelectAllZones());
-
-        tapRow(activity, "Depots");
-        tapRow(activity, "Warehouse North");
-        waitFor(() -> events.stream().anyMatch(e -> e instanceof FocusOnItemEvent));
-        FocusOnItemEvent focus = (FocusOnItemEvent) events.stream().filter(e -> e instanceof FocusOnItemEvent).findFirst().get();
-        assertEquals(202, focus.getId());
-        assertEquals(FocusOnItemEvent.ItemType.ZONE, focus.getType());
-        assertTrue(realm.where(Geozone.class).equalTo("id", 202L).findFirst().isSelected());
-    }
-
-    @Test
-    public void zonePickerReturnsTheZonesOfACheckedGroupOrOneTappedGroup() {
+    public void zonePickerReturnsTheZonesOfACheckedGroupOrOneTappedGroup() throws Exception {
         SelectZoneActivity picker = Robolectric.buildActivity(SelectZoneActivity.class, new Intent().putExtra("mlt", true)).setup().get();
         list(picker).getChildAt(2).findViewById(R.id.selectChildsView).performClick();
         picker.onBackPressed();
@@ -113,8 +91,16 @@ public class GeozonesTest extends ZonesAppTest {
         java.util.Arrays.sort(ids);
         assertArrayEquals(new long[]{201, 202}, ids);
 
+        // a store without the zone groups: a refresh of the group picker lists them
+        realm.executeTransaction(r -> r.where(GroupOfZone.class).findAll().deleteAllFromRealm());
         SelectZoneActivity groups = Robolectric.buildActivity(SelectZoneActivity.class,
                 new Intent().putExtra("only_gr", true).putExtra("mlt", false)).setup().get();
+        assertTrue(shows(groups, groups.getString(R.string.not_found_text)));
+        SwipeRefreshLayout swipe = groups.findViewById(R.id.swipe_refresh_unit);
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        assertFalse(shows(groups, groups.getString(R.string.not_found_text)));
+        assertEquals(3, list(groups).getChildCount());
         EditText search = groups.findViewById(R.id.input_units);
         search.setText("Dep");
         assertEquals(1, list(groups).getChildCount());

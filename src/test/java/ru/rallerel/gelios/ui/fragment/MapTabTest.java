@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.view.Gravity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -20,6 +19,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import io.realm.Realm;
 
@@ -37,13 +38,13 @@ import org.osmdroid.views.overlay.FolderOverlay;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.rallerel.gelios.AppTest;
 import ru.rallerel.gelios.MainPrefs;
 import ru.rallerel.gelios.R;
-import ru.rallerel.gelios.ui.events.CloseDrawerPanelEvent;
 import ru.rallerel.gelios.ui.DirectionMarkersClusterer;
 import ru.rallerel.gelios.ui.MapZone;
 import ru.rallerel.gelios.ui.ParkingMarker;
@@ -51,7 +52,6 @@ import ru.rallerel.gelios.ui.activity.ChronologyActivity;
 import ru.rallerel.gelios.ui.activity.MainActivity;
 import ru.rallerel.gelios.ui.activity.SplashScreenActivity;
 import ru.rallerel.gelios_core.mvp.events.FocusOnItemEvent;
-import ru.rallerel.gelios_core.mvp.model.entity.Geozone;
 import ru.rallerel.gelios_core.mvp.model.entity.Point;
 import ru.rallerel.gelios_core.mvp.model.entity.Unit;
 
@@ -166,11 +166,8 @@ public class MapTabTest extends AppTest {
         openMapTab();
         waitFor(() -> unitMarkers().size() == 3);
         assertTrue(unitMarkers().contains("Truck 101"));
-        // zones show once selected (in the zone list)
+        // the zones loaded at the start are selected
         Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(r -> {
-            for (Geozone zone : r.where(Geozone.class).findAll()) zone.setSelected(true);
-        });
         waitFor(() -> zones().size() == 4);
         assertTrue(zones().contains("City centre"));
 
@@ -183,14 +180,49 @@ public class MapTabTest extends AppTest {
         assertCentredOn(map.mapFragment.mapView, unit.getLastMessage().getPosition());
     }
 
+    /** Taps the zone list's row showing this text: a group row expands, a zone row is picked. */
+    private void tapZoneRow(String text) {
+        RecyclerView list = activity.findViewById(R.id.expanded_list_unit);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.childTextView);
+            if (name == null) name = list.getChildAt(i).findViewById(R.id.parentTextView);
+            if (name != null && text.contentEquals(name.getText())) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** A tall screen, so that the zone list's rows fit below the map. */
     @Test
-    public void toolbarOpensTheZoneListUntilItAsksToClose() {
+    @Config(qualifiers = "h1000dp")
+    public void zoneListOpensBelowTheMapAndATappedZoneIsShownOnIt() throws Exception {
         openMapTab();
         activity.findViewById(R.id.toolbar_left_button).performClick();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.sliding_frame) instanceof ZoneListFragment);
-        assertTrue(activity.findViewById(R.id.sliding_frame).isShown());
-        EventBus.getDefault().post(new CloseDrawerPanelEvent(Gravity.NO_GRAVITY));
+        waitFor(() -> shows(activity, "Depots") && zones().size() == 4);
+        assertTrue(map.mapFragment.mapView.getHeight() > 0);
+
+        // a zone made by another client: the refresh lists it and draws it once its outline arrives
+        sdk("demo", "demo", "create_geozone", "{\"name\":\"Yard 9\",\"coords\":\"55.70,37.50;55.71,37.50;55.71,37.52\",\"id_group\":21}");
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_unit);
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing() && zones().contains("Yard 9"));
+        activity.findViewById(R.id.select_all_button).performClick();
+        waitFor(() -> zones().isEmpty());
+        assertFalse(MainPrefs.INSTANCE.getSelectAllZones());
+        ((EditText) activity.findViewById(R.id.input_units)).setText("Warehouse");
+        waitFor(() -> !shows(activity, activity.getString(R.string.default_group_name)));
+
+        tapZoneRow("Depots");
+        waitFor(() -> shows(activity, "Warehouse North"));
+        tapZoneRow("Warehouse North");
+        waitFor(() -> zones().equals(List.of("Warehouse North")));
         assertFalse(activity.findViewById(R.id.sliding_frame).isShown());
+        MapZone zone = (MapZone) overlays(map.mapFragment.mapView.getOverlays()).stream()
+                .filter(o -> o instanceof MapZone).findFirst().get();
+        waitFor(() -> map.mapFragment.mapView.getBoundingBox().contains(zone.getBounds().getCenterWithDateLine()));
     }
 
     @Test
@@ -250,7 +282,6 @@ public class MapTabTest extends AppTest {
         openMapTab();
         // only the zones on the map, so that no moving unit is in the way
         Realm.getDefaultInstance().executeTransaction(r -> {
-            for (Geozone zone : r.where(Geozone.class).findAll()) zone.setSelected(true);
             for (Unit unit : r.where(Unit.class).findAll()) unit.setSelected(false);
         });
         waitFor(() -> zones().size() == 4 && unitMarkers().isEmpty());

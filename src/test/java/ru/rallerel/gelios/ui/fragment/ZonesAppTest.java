@@ -12,12 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import io.realm.Realm;
 
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,12 +60,7 @@ public abstract class ZonesAppTest extends AppTest {
 
     /** The answer of the server stand-in to an SDK call of the demo account. */
     protected static JsonArray server(String svc) {
-        try (InputStreamReader in = new InputStreamReader(
-                new URL("http://" + dns() + "/sdk/?svc=" + svc + "&login=demo&pass=demo&lang=en").openStream())) {
-            return JsonParser.parseReader(in).getAsJsonArray();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return sdk("demo", "demo", svc, "{}").getAsJsonArray();
     }
 
     protected static JsonObject byName(JsonArray items, String name) {
