@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,20 +66,6 @@ public class GeozonesTest extends ZonesAppTest {
         return list;
     }
 
-    /** Taps the row showing this text (a group row expands, a zone row is picked). */
-    private static void tapRow(Activity activity, String text) {
-        RecyclerView list = list(activity);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.childTextView);
-            if (name == null) name = list.getChildAt(i).findViewById(R.id.parentTextView);
-            if (name != null && text.contentEquals(name.getText())) {
-                list.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     @Test
     public void zonePickerReturnsTheZonesOfACheckedGroupOrOneTappedGroup() throws Exception {
         SelectZoneActivity picker = Robolectric.buildActivity(SelectZoneActivity.class, new Intent().putExtra("mlt", true)).setup().get();
@@ -105,7 +90,7 @@ public class GeozonesTest extends ZonesAppTest {
         search.setText("Dep");
         assertEquals(1, list(groups).getChildCount());
         search.setText("");
-        tapRow(groups, "Areas");
+        tapRow(list(groups), "Areas");
         assertTrue(groups.isFinishing());
         assertArrayEquals(new long[]{22}, shadowOf(groups).getResultIntent().getLongArrayExtra(Intent.EXTRA_RETURN_RESULT));
         assertArrayEquals(new String[]{"Areas"}, shadowOf(groups).getResultIntent().getStringArrayExtra("names"));

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import io.realm.Realm;
@@ -180,20 +179,6 @@ public class MapTabTest extends AppTest {
         assertCentredOn(map.mapFragment.mapView, unit.getLastMessage().getPosition());
     }
 
-    /** Taps the zone list's row showing this text: a group row expands, a zone row is picked. */
-    private void tapZoneRow(String text) {
-        RecyclerView list = activity.findViewById(R.id.expanded_list_unit);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.childTextView);
-            if (name == null) name = list.getChildAt(i).findViewById(R.id.parentTextView);
-            if (name != null && text.contentEquals(name.getText())) {
-                list.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     /** A tall screen, so that the zone list's rows fit below the map. */
     @Test
     @Config(qualifiers = "h1000dp")
@@ -215,9 +200,9 @@ public class MapTabTest extends AppTest {
         ((EditText) activity.findViewById(R.id.input_units)).setText("Warehouse");
         waitFor(() -> !shows(activity, activity.getString(R.string.default_group_name)));
 
-        tapZoneRow("Depots");
+        tapRow(activity.findViewById(R.id.expanded_list_unit), "Depots");
         waitFor(() -> shows(activity, "Warehouse North"));
-        tapZoneRow("Warehouse North");
+        tapRow(activity.findViewById(R.id.expanded_list_unit), "Warehouse North");
         waitFor(() -> zones().equals(List.of("Warehouse North")));
         assertFalse(activity.findViewById(R.id.sliding_frame).isShown());
         MapZone zone = (MapZone) overlays(map.mapFragment.mapView.getOverlays()).stream()
