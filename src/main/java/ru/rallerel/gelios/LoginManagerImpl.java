@@ -8,10 +8,8 @@ import java.util.TimeZone;
 import retrofit2.Response;
 
 import ru.rallerel.gelios_core.GeliosException;
-import ru.rallerel.gelios_core.api.ApiInterface;
 import ru.rallerel.gelios_core.api.ApiModule;
 import ru.rallerel.gelios_core.api.ConnectionErrorTransformer;
-import ru.rallerel.gelios_core.api.dto.request.QueryAddTokenPapams;
 import ru.rallerel.gelios_core.api.dto.request.QueryChangePasswordParams;
 import ru.rallerel.gelios_core.api.dto.request.QueryGetPaymentLink;
 import ru.rallerel.gelios_core.mvp.model.ApiHelper;
@@ -143,29 +141,18 @@ public class LoginManagerImpl implements LoginManager {
     }
 
     /**
-     * Ends the session: the device's push token is withdrawn from the server (the answer is not
-     * awaited), the password is dropped and the interactor leaves the session's screens. Several
-     * requests can fail with a session error at once, and a login attempt can fail with one too,
-     * so without a session this does nothing.
+     * Ends the session: the password is dropped and the interactor leaves the session's screens.
+     * The device's push token stays registered on the server: it is sent only when Firebase gives a
+     * new one, and PushMessagingService shows nothing while no one is logged in. Several requests
+     * can fail with a session error at once, and a login attempt can fail with one too, so without a
+     * session this does nothing.
      */
     @Override
     public void logOut() {
         if (!isAuthorised()) {
             return;
         }
-        String login = getLogin();
-        String password = getPassword();
-        String token = MainPrefs.INSTANCE.getFirebaseToken();
         MainPrefs.INSTANCE.setPassword("");
-
-        ApiInterface api = ApiModule.getInstance().getApi();
-        if (!token.isEmpty() && api != null) {
-            api.deleteToken(login, password, new QueryAddTokenPapams(token, login, BuildConfig.PUSH_TOKEN_KEY))
-                    .subscribeOn(Schedulers.io())
-                    .subscribe(result -> {
-                    }, error -> {
-                    });
-        }
         interactor.logout();
     }
 

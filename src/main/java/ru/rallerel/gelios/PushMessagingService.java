@@ -11,7 +11,6 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.slf4j.Logger;
@@ -19,7 +18,11 @@ import org.slf4j.LoggerFactory;
 
 import ru.rallerel.gelios.ui.activity.MainActivity;
 
-public class PushMessagingService extends FirebaseMessagingService {
+/**
+ * The one service that receives Firebase's messaging events: it shows a message's notification and,
+ * as a PushInstanceIDService, registers a new token.
+ */
+public class PushMessagingService extends PushInstanceIDService {
 
     private static final Logger logger = LoggerFactory.getLogger(PushMessagingService.class);
     private static final String PUSH_NOTIF_TAG = "psh_tg";
