@@ -5,6 +5,7 @@
 package io.realm;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 public class RealmList<E> extends ArrayList<E> implements OrderedRealmCollection<E> {
     /** The stored object holding this list, or null while the list is unmanaged. */
@@ -31,6 +32,17 @@ public class RealmList<E> extends ArrayList<E> implements OrderedRealmCollection
     @Override
     public boolean isLoaded() {
         return true;
+    }
+
+    /**
+     * Walks the elements as they were when the iteration began: a transaction on another thread
+     * may change a stored list meanwhile, which Realm never shows an iteration under way.
+     */
+    @Override
+    public Iterator<E> iterator() {
+        synchronized (RealmStore.LOCK) {
+            return new ArrayList<>(this).iterator();
+        }
     }
 
     /** Deletes every element from the store and empties the list. */

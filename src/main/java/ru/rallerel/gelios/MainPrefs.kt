@@ -20,13 +20,6 @@ object MainPrefs : KotprefModel() {
     var automaticUpdate by booleanPref(true)
     var refreshInterval by intPref(BaseConfig.FLAVOR_DEFAULT_UPDATE_INTERVAL)
 
-    /** The same stored setting as [refreshInterval]. */
-    var autoUpdateInterval: Int
-        get() = refreshInterval
-        set(value) {
-            refreshInterval = value
-        }
-
     // selection defaults for units and zones loaded for the first time
     var selectAllUnits by booleanPref(true)
     var selectAllZones by booleanPref(true)
@@ -34,13 +27,6 @@ object MainPrefs : KotprefModel() {
     // map
     var mapType by stringPref("")
     var trafficSwitch by booleanPref(BaseConfig.FLAVOR_DEFAULT_TRAFFIC_ON)
-
-    /** The same stored setting as [trafficSwitch]. */
-    var showTrafficJam: Boolean
-        get() = trafficSwitch
-        set(value) {
-            trafficSwitch = value
-        }
 
     /** Id of the unit the map follows; negative when none. */
     var followForUnit by longPref(-1L)

@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The track and the full details open over the map tab's map, as children of its MapFragment,
-     * and close themselves through it.
+     * and close themselves through it, or on Back.
      */
     private void showOverMap(Fragment fragment) {
         openMapTab();
@@ -162,6 +162,13 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // a track or unit details over the shown map closes first, as its close button does
+        Fragment map = getSupportFragmentManager().findFragmentByTag("tab" + TAB_MAP);
+        Fragment overlay = map == null ? null : map.getChildFragmentManager().findFragmentById(R.id.popup_fragment);
+        if (overlay != null && tabs.getSelectedTabPosition() == TAB_MAP) {
+            map.getChildFragmentManager().beginTransaction().remove(overlay).commit();
+            return;
+        }
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BaseFragment && fragment.isVisible()
                     && ((BaseFragment<?>) fragment).onBackPressed()) {

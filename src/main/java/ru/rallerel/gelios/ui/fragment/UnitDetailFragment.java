@@ -201,6 +201,8 @@ public class UnitDetailFragment extends BaseFragment<UnitDetailsPresenter> imple
             else
                 timeMove.setText(Utils.timeIntevalFormat(getContext(), unit.getLastMessage().getLastTimeInMove()));
             speed.setText(Utils.speedFormat(getContext(), message.getSpeed()));
+            satellites.setText((message.getSats() != null) ?
+                    getString(R.string.satellites_template, message.getSats()) : "--");
             phone.setText(unit.getPhone());
 
             driver_name.setText(unit.getDriverName());

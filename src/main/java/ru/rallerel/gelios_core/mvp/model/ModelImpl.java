@@ -489,10 +489,10 @@ public class ModelImpl implements Model {
     }
 
     /**
-     * A PublishSubject that has completed or failed only replays its terminal event, so a fresh
+     * A BehaviorSubject that has completed or failed only replays its terminal event, so a fresh
      * one is made for the next run. The trigger below is dropped if a run is already in progress,
-     * and the caller then follows that run's progress on the same subject. Only events emitted
-     * after the caller subscribes reach it.
+     * and the caller then follows that run's progress on the same subject, starting with its latest
+     * event.
      */
     public Observable<Integer> updateUnits() {
         if (unitSourcePublisher.hasCompleted() || unitSourcePublisher.hasThrowable()) {

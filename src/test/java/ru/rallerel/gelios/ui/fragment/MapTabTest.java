@@ -2,6 +2,7 @@ package ru.rallerel.gelios.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -244,6 +245,8 @@ public class MapTabTest extends AppTest {
         assertTrue(map.getChildFragmentManager().findFragmentById(R.id.popup_fragment) instanceof UnitDetailFragment);
         waitFor(() -> shows(activity, "Ivan Petrov"));
         assertTrue(shows(activity, "+79005550101"));
+        TextView satellites = map.getChildFragmentManager().findFragmentById(R.id.popup_fragment).getView().findViewById(R.id.satellites);
+        assertEquals(activity.getString(R.string.satellites_template, unit.getLastMessage().getSats()), satellites.getText().toString());
 
         popup.findViewById(R.id.history_button).performClick();
         Intent chronology = shadowOf(activity).getNextStartedActivity();
@@ -325,6 +328,20 @@ public class MapTabTest extends AppTest {
         assertTrue(overlays(trackMap.getOverlays()).stream().anyMatch(o -> o instanceof DirectionMarkersClusterer));
         track.getView().findViewById(R.id.track_direction).performClick();
         assertFalse(overlays(trackMap.getOverlays()).stream().anyMatch(o -> o instanceof DirectionMarkersClusterer));
+    }
+
+    @Test
+    public void backOverATrackReturnsToTheMapThenLeaves() {
+        openMapTab();
+        showTrack(daysAgo(1, 0), daysAgo(1, 23));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(map.getChildFragmentManager().findFragmentById(R.id.popup_fragment));
+        assertFalse(activity.isFinishing());
+        assertTrue(map.mapFragment.mapView.isShown());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -91,7 +91,7 @@ public class AccountFragmentTest extends AppTest {
         openAccount("demo", "demo");
 
         assertTrue(shows(main, "+79001234567"));
-        assertTrue(shows(main, "demo@fleet.example"));
+        assertTrue(shows(main, "demo@fleet-demo.com"));
         assertTrue(shows(main, "2500.00 RUB"));
         assertTrue(view(R.id.btnAddBalance).isEnabled());
     }
@@ -109,7 +109,8 @@ public class AccountFragmentTest extends AppTest {
         click(R.id.btnOpenPersonalInfo);
         waitFor(() -> view(R.id.etEmail) != null && !view(R.id.progressBar).isShown());
         EditText email = (EditText) view(R.id.etEmail);
-        assertEquals("demo@fleet.example", email.getText().toString());
+        assertEquals("demo@fleet-demo.com", email.getText().toString());
+        assertNull(email.getError());
 
         email.setText("demo.fleet.example");
         assertNotNull(email.getError());
