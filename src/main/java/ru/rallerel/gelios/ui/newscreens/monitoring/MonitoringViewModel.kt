@@ -8,7 +8,6 @@ import io.realm.Sort
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import ru.rallerel.gelios.mvi.MviViewModel
@@ -214,11 +213,7 @@ class MonitoringViewModel : MviViewModel<MonitoringState, MonitoringSideEffect>(
     }
 
     fun onGetUnits() {
-        findGroups().also { result ->
-            _realmUnitsState.update {
-                result
-            }
-        }
+        _realmUnitsState.value = findGroups()
 
         viewModelScope.launch {
             // The select-all button is refreshed half a second after the list is published.
