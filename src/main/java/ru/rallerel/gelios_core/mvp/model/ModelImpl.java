@@ -669,6 +669,12 @@ public class ModelImpl implements Model {
                                                         // units.
                                                         if (!unitProviderObservablePageError)
                                                             cleanUpOldUnits(timeStamp);
+                                                        // A caller that joined after the run's last page
+                                                        // (on the subject made new while a retry ran) still
+                                                        // gets the final progress, not a bare completion
+                                                        // that the splash screen's zip would wait past.
+                                                        if (!unitSourcePublisher.hasValue())
+                                                            unitSourcePublisher.onNext(100);
                                                         unitSourcePublisher.onCompleted();
                                                     }
                                                 })
