@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import ru.rallerel.gelios_core.mvp.model.CmdScanner;
 import ru.rallerel.gelios_core.mvp.model.ModelImpl;
 import ru.rallerel.gelios_core.mvp.model.entity.BaseModule;
+import rx.subjects.BehaviorSubject;
 import standin.server.StandInServer;
 
 /**
@@ -68,6 +70,22 @@ public abstract class AppTest {
         AppStart.startProviders(app);
         MainPrefs.INSTANCE.clear();
         Realm.deleteRealm(new RealmConfiguration.Builder().modules(new BaseModule()).build());
+        newUnitPipeline();
+    }
+
+    /**
+     * The unit-update pipeline and progress subject that a new process starts with. Robolectric drops
+     * the main looper's messages between tests, and the pipeline's observeOn(mainThread) then waits
+     * for good on a message it posted, so it would never see its end and never be rebuilt.
+     */
+    private static void newUnitPipeline() throws Exception {
+        ModelImpl model = ModelImpl.getInstance();
+        Method rebuild = ModelImpl.class.getDeclaredMethod("createIntervalObserverable");
+        rebuild.setAccessible(true);
+        rebuild.invoke(model);
+        Field progress = ModelImpl.class.getDeclaredField("unitSourcePublisher");
+        progress.setAccessible(true);
+        progress.set(model, BehaviorSubject.create());
     }
 
     @After
