@@ -19,7 +19,6 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -39,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import ru.rallerel.gelios_core.mvp.model.CmdScanner;
 import ru.rallerel.gelios_core.mvp.model.ModelImpl;
 import ru.rallerel.gelios_core.mvp.model.entity.BaseModule;
+import rx.observables.ConnectableObservable;
 import rx.subjects.BehaviorSubject;
 import standin.server.StandInServer;
 
@@ -76,16 +76,23 @@ public abstract class AppTest {
     /**
      * The unit-update pipeline and progress subject that a new process starts with. Robolectric drops
      * the main looper's messages between tests, and the pipeline's observeOn(mainThread) then waits
-     * for good on a message it posted, so it would never see its end and never be rebuilt.
+     * for good on a message it posted, so it would never see its end and never be rebuilt. The old
+     * pipeline is cut off here and marked as failed, so that the app's next updateUnits() builds a new
+     * one: its first run then starts after the groups are loaded, not at a moment the test cannot know
+     * (a run before the groups stores every unit unselected).
      */
     private static void newUnitPipeline() throws Exception {
         ModelImpl model = ModelImpl.getInstance();
-        Method rebuild = ModelImpl.class.getDeclaredMethod("createIntervalObserverable");
-        rebuild.setAccessible(true);
-        rebuild.invoke(model);
-        Field progress = ModelImpl.class.getDeclaredField("unitSourcePublisher");
-        progress.setAccessible(true);
-        progress.set(model, BehaviorSubject.create());
+        model.stopUpdateUnits();
+        ((ConnectableObservable<?>) field("unitProviderObservable").get(model)).connect().unsubscribe();
+        field("unitProviderObservableError").set(model, true);
+        field("unitSourcePublisher").set(model, BehaviorSubject.create());
+    }
+
+    private static Field field(String name) throws Exception {
+        Field field = ModelImpl.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @After
