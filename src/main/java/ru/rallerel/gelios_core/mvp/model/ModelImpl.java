@@ -150,8 +150,10 @@ public class ModelImpl implements Model {
                             try {
                                 for (int i = 0; i < units.size(); i++) {
                                     Unit item2 = units.get(i);
-                                    // Units in the page that are not yet stored are inserted as
-                                    // they are, keeping the selection flag they arrived with.
+                                    // Units in the page that are not yet stored take the
+                                    // select-all default, as in updateGroups: the run may store
+                                    // them before the groups do (the update timer starts with the
+                                    // app, beside the splash screen's load).
                                     Unit item1 = realm.where(Unit.class).equalTo("id", item2.getId()).findFirst();
                                     if (item1 != null) {
                                         // Only a strictly newer load overwrites the stored unit. A
@@ -174,6 +176,7 @@ public class ModelImpl implements Model {
                                             realm.copyToRealmOrUpdate(item2);
                                         }
                                     } else {
+                                        item2.setSelected(mModelSettings.getSelectAllUnits());
                                         realm.copyToRealmOrUpdate(item2);
                                     }
                                 }

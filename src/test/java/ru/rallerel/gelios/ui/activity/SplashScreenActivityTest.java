@@ -17,6 +17,7 @@ import org.junit.Test;
 import ru.rallerel.gelios.AppTest;
 import ru.rallerel.gelios.MainPrefs;
 import ru.rallerel.gelios.R;
+import ru.rallerel.gelios_core.mvp.model.ModelImpl;
 import ru.rallerel.gelios_core.mvp.model.entity.Geozone;
 import ru.rallerel.gelios_core.mvp.model.entity.Group;
 import ru.rallerel.gelios_core.mvp.model.entity.Unit;
@@ -39,11 +40,16 @@ public class SplashScreenActivityTest extends AppTest {
     @Test
     public void storedLoginLoadsGroupsUnitsAndZonesThenOpensMainActivity() {
         restartWithStoredLogin("demo", "demo");
+        // the update timer's first run, started as the app comes to the foreground, stores the units first
+        ModelImpl.getInstance().intervalChanged();
+        Realm realm = Realm.getDefaultInstance();
+        waitFor(() -> realm.where(Unit.class).count() == 3);
         start(SplashScreenActivity.class, new Intent());
 
         assertEquals(MainActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
-        Realm realm = Realm.getDefaultInstance();
         assertEquals(3, realm.where(Unit.class).equalTo("isStub", false).count());
+        // select all is on by default: every unit shows on the map
+        assertEquals(3, realm.where(Unit.class).equalTo("isSelected", true).count());
         assertTrue(realm.where(Group.class).count() >= 2);
         assertEquals(4, realm.where(Geozone.class).count());
     }
