@@ -78,8 +78,7 @@ public abstract class AppTest {
      * the main looper's messages between tests, and the pipeline's observeOn(mainThread) then waits
      * for good on a message it posted, so it would never see its end and never be rebuilt. The old
      * pipeline is cut off here and marked as failed, so that the app's next updateUnits() builds a new
-     * one: its first run then starts after the groups are loaded, not at a moment the test cannot know
-     * (a run before the groups stores every unit unselected).
+     * one: its first run then starts when the app asks for one, not at a moment the test cannot know.
      */
     private static void newUnitPipeline() throws Exception {
         ModelImpl model = ModelImpl.getInstance();
