@@ -18,7 +18,7 @@ public class Config extends BaseConfig {
     public static final boolean FLAVOR_TRACK_DIRECTION_MAP = true;
 
     private static final String DEFAULT_SDK_SERVER_ADDR = "admin.tracker.example";
-    public static final String DEFAULT_SDK_SERVER_ADDR_TEMPLATE = "http://%s/sdk/";
+    public static final String DEFAULT_SDK_SERVER_ADDR_TEMPLATE = "https://%s/sdk/";
 
     public static final ArrayList<Pair<Integer, String>> Servers = new ArrayList<Pair<Integer, String>>();
 

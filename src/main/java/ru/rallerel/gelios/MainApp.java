@@ -91,7 +91,7 @@ public class MainApp
         });
         //if login manager have host - init api module
         if (LoginManagerImpl.getInstance().getDns() != null && !LoginManagerImpl.getInstance().getDns().isEmpty()) {
-            String url = String.format("http://%s/sdk/", LoginManagerImpl.getInstance().getDns());
+            String url = String.format("https://%s/sdk/", LoginManagerImpl.getInstance().getDns());
             Config config = new Config();
             ApiModule.getInstance().init(url, config);
         }

@@ -116,7 +116,7 @@ public abstract class AppTest {
 
     /** The answer of the server stand-in to an SDK call, made as another client of the account would. */
     protected static JsonElement sdk(String login, String password, String svc, String params) {
-        try (InputStreamReader in = new InputStreamReader(new URL("http://" + dns() + "/sdk/?svc=" + svc + "&login=" + login
+        try (InputStreamReader in = new InputStreamReader(new URL("https://" + dns() + "/sdk/?svc=" + svc + "&login=" + login
                 + "&pass=" + password + "&lang=en&params=" + URLEncoder.encode(params, "UTF-8")).openStream())) {
             return JsonParser.parseReader(in);
         } catch (Exception e) {

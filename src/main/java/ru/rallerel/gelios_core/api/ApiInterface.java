@@ -4,8 +4,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import retrofit2.Response;
-import retrofit2.http.GET;
-import retrofit2.http.Query;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import ru.rallerel.gelios_core.api.dto.request.QueryAddTokenPapams;
 import ru.rallerel.gelios_core.api.dto.request.QueryAddUnitParams;
@@ -35,253 +36,290 @@ import ru.rallerel.gelios_core.api.dto.request.QueryZoneGroupsParams;
 import rx.Observable;
 
 public interface ApiInterface {
-    @GET("?svc=get_user_info")
+    @FormUrlEncoded
+    @POST("?svc=get_user_info")
     Observable<Response<JsonObject>> getUserInfo
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language);
 
-    @GET("?svc=change_user_password")
+    @FormUrlEncoded
+    @POST("?svc=change_user_password")
     Observable<Response<JsonObject>> changePassword
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("params") QueryChangePasswordParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("params") QueryChangePasswordParams params);
 
-    @GET("?svc=count_units")
+    @FormUrlEncoded
+    @POST("?svc=count_units")
     Observable<Response<JsonObject>> getUnitsCount
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language);
 
-    @GET("?svc=get_units")
+    @FormUrlEncoded
+    @POST("?svc=get_units")
     Observable<Response<JsonElement>> getUnits
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryUnitsParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryUnitsParams params);
 
-    @GET("?svc=get_units_paging")
+    @FormUrlEncoded
+    @POST("?svc=get_units_paging")
     Observable<Response<JsonElement>> getUnitsPaging
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryUnitsPagingParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryUnitsPagingParams params);
 
-    @GET("?svc=create_unit")
+    @FormUrlEncoded
+    @POST("?svc=create_unit")
     Observable<Response<JsonObject>> addNewUnit
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryAddUnitParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryAddUnitParams params);
 
-    @GET("?svc=get_units_groups")
+    @FormUrlEncoded
+    @POST("?svc=get_units_groups")
     Observable<Response<JsonElement>> getGroupsOfUnit
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryGroupsParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryGroupsParams params);
 
-    @GET("?svc=get_units_groups_by_ids")
+    @FormUrlEncoded
+    @POST("?svc=get_units_groups_by_ids")
     Observable<Response<JsonElement>> getGroupsOfUnitById
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryGroupsParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryGroupsParams params);
 
-    @GET("?svc=get_unit_icon")
+    @FormUrlEncoded
+    @POST("?svc=get_unit_icon")
     Observable<Response<JsonObject>> getUnitIcon
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("params") QueryUnitIdParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("params") QueryUnitIdParams params);
 
-    @GET("?svc=get_unit_info")
+    @FormUrlEncoded
+    @POST("?svc=get_unit_info")
     Observable<Response<JsonObject>> getUnitInfo
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryUnitIdParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryUnitIdParams params);
 
-    @GET("?svc=get_unit_msgs")
+    @FormUrlEncoded
+    @POST("?svc=get_unit_msgs")
     Observable<Response<JsonElement>> getUnitMsgs
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryUnitMsgsParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryUnitMsgsParams params);
 
-    @GET("?svc=get_trip_info")
+    @FormUrlEncoded
+    @POST("?svc=get_trip_info")
     Observable<Response<JsonObject>> getTrackInfo
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryUnitMsgsParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryUnitMsgsParams params);
 
-    @GET("?svc=get_cmd_history")
+    @FormUrlEncoded
+    @POST("?svc=get_cmd_history")
     Observable<Response<JsonElement>> getCommandHistory
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryUnitMsgsParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryUnitMsgsParams params);
 
-    @GET("?svc=get_cmd_templates")
+    @FormUrlEncoded
+    @POST("?svc=get_cmd_templates")
     Observable<Response<JsonElement>> getCommandTemplates
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryUnitIdParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryUnitIdParams params);
 
-    @GET("?svc=get_geozones")
+    @FormUrlEncoded
+    @POST("?svc=get_geozones")
     Observable<Response<JsonElement>> getGeoZones
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language);
 
-    @GET("?svc=get_geozones_groups")
+    @FormUrlEncoded
+    @POST("?svc=get_geozones_groups")
     Observable<Response<JsonElement>> getGeoZonesGroups
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryZoneGroupsParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryZoneGroupsParams params);
 
-    @GET("?svc=get_list_new_reports")
+    @FormUrlEncoded
+    @POST("?svc=get_list_new_reports")
     Observable<Response<JsonObject>> getNewReportTemplates
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language);
 
-    @GET("?svc=get_list_reports")
+    @FormUrlEncoded
+    @POST("?svc=get_list_reports")
     Observable<Response<JsonObject>> getReportTemplates
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language);
 
-    @GET("?svc=get_user_balance")
+    @FormUrlEncoded
+    @POST("?svc=get_user_balance")
     Observable<Response<JsonObject>> getUserBalance
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryUserBalanceParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryUserBalanceParams params);
 
-    @GET("?svc=get_stats_notifications")
+    @FormUrlEncoded
+    @POST("?svc=get_stats_notifications")
     Observable<Response<JsonElement>> getNotifications
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryNotificationsParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryNotificationsParams params);
 
-    @GET("?svc=get_list_notification")
+    @FormUrlEncoded
+    @POST("?svc=get_list_notification")
     Observable<Response<JsonElement>> getNotificationsSett
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryNotificationSettingsListParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryNotificationSettingsListParams params);
 
-    @GET("?svc=create_notification")
+    @FormUrlEncoded
+    @POST("?svc=create_notification")
     Observable<Response<JsonObject>> createNotificationsSett
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryNotificationCreateParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryNotificationCreateParams params);
 
-    @GET("?svc=edit_notification")
+    @FormUrlEncoded
+    @POST("?svc=edit_notification")
     Observable<Response<JsonObject>> editNotificationsSett
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryNotificationCreateParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryNotificationCreateParams params);
 
-    @GET("?svc=delete_notification")
+    @FormUrlEncoded
+    @POST("?svc=delete_notification")
     Observable<Response<JsonObject>> deleteNotificationsSett
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryNotificationDeleteParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryNotificationDeleteParams params);
 
 
-    @GET("?svc=get_driving_quality")
+    @FormUrlEncoded
+    @POST("?svc=get_driving_quality")
     Observable<Response<JsonObject>> getDrivingQuality
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryDriverQualityParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryDriverQualityParams params);
 
-    @GET("?svc=get_graph")
+    @FormUrlEncoded
+    @POST("?svc=get_graph")
     Observable<Response<JsonElement>> getGraphData
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryGraphDataParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryGraphDataParams params);
 
-    @GET("?svc=send_cmd")
+    @FormUrlEncoded
+    @POST("?svc=send_cmd")
     Observable<Response<JsonObject>> sendCommand
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QuerySendCommandParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QuerySendCommandParams params);
 
-    @GET("?svc=create_geozone")
+    @FormUrlEncoded
+    @POST("?svc=create_geozone")
     Observable<Response<JsonObject>> addGeoZones
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryAddZoneParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryAddZoneParams params);
 
-    @GET("?svc=create_geozone")
+    @FormUrlEncoded
+    @POST("?svc=create_geozone")
     Observable<Response<JsonObject>> addGeoZonesOnlyGroup
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryAddZoneOnlyGroupsParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryAddZoneOnlyGroupsParams params);
 
-    @GET("?svc=edit_geozone")
+    @FormUrlEncoded
+    @POST("?svc=edit_geozone")
     Observable<Response<JsonObject>> editGeoZones
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryEditZoneParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryEditZoneParams params);
 
-    @GET("?svc=delete_geozone")
+    @FormUrlEncoded
+    @POST("?svc=delete_geozone")
     Observable<Response<JsonObject>> deleteGeoZones
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryEditZoneParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryEditZoneParams params);
 
-    @GET("?svc=create_user")
+    @FormUrlEncoded
+    @POST("?svc=create_user")
     Observable<Response<JsonObject>> createUser
-            (@Query("token") String token,
-             @Query("lang") String language,
-             @Query("params") QueryCreateUserParams params);
+            (@Field("token") String token,
+             @Field("lang") String language,
+             @Field("params") QueryCreateUserParams params);
 
-    @GET("?svc=update_user_profile")
+    @FormUrlEncoded
+    @POST("?svc=update_user_profile")
     Observable<Response<JsonObject>> editUser
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryUpdateUserParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryUpdateUserParams params);
 
-    @GET("?svc=add_token")
+    @FormUrlEncoded
+    @POST("?svc=add_token")
     Observable<JsonObject> addToken
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("params") QueryAddTokenPapams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("params") QueryAddTokenPapams params);
 
-    @GET("?svc=delete_token")
+    @FormUrlEncoded
+    @POST("?svc=delete_token")
     Observable<JsonObject> deleteToken
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("params") QueryAddTokenPapams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("params") QueryAddTokenPapams params);
 
-    @GET("?svc=update_unit")
+    @FormUrlEncoded
+    @POST("?svc=update_unit")
     Observable<Response<JsonObject>> renameUnit
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryRenameUnitParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryRenameUnitParams params);
 
-    @GET("?svc=delete_unit")
+    @FormUrlEncoded
+    @POST("?svc=delete_unit")
     Observable<Response<JsonObject>> deleteUnit
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryDeleteUnitParams params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryDeleteUnitParams params);
 }

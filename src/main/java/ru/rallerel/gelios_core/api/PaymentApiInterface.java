@@ -3,7 +3,10 @@ package ru.rallerel.gelios_core.api;
 import com.google.gson.JsonObject;
 
 import retrofit2.Response;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import ru.rallerel.gelios_core.api.dto.request.QueryGetPaymentLink;
@@ -15,16 +18,18 @@ public interface PaymentApiInterface {
     Observable<Response<JsonObject>> getPaymentInfo
             (@Query("code") String error);
 
-    @GET("?svc=get_pay_link")
+    @FormUrlEncoded
+    @POST("?svc=get_pay_link")
     Observable<Response<JsonObject>> getPaymentInfo
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language);
 
-    @GET("?svc=get_pay_link")
+    @FormUrlEncoded
+    @POST("?svc=get_pay_link")
     Observable<Response<JsonObject>> getPaymentLink
-            (@Query("login") String login,
-             @Query("pass") String password,
-             @Query("lang") String language,
-             @Query("params") QueryGetPaymentLink params);
+            (@Field("login") String login,
+             @Field("pass") String password,
+             @Field("lang") String language,
+             @Field("params") QueryGetPaymentLink params);
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -60,6 +61,8 @@ public class LoginActivityTest extends AppTest {
         assertEquals("demo", MainPrefs.INSTANCE.getPassword());
         assertEquals(dns(), MainPrefs.INSTANCE.getServerDns());
         waitFor(() -> shows(main, "Trucks") && shows(main, "Cars"));
+        // the password goes in the request body, never in a URL
+        assertTrue(standIn.queries().stream().noneMatch(q -> q.contains("pass=")));
 
         main.openMapTab();
         main.findViewById(R.id.toolbar_left_button).performClick();
@@ -116,6 +119,7 @@ public class LoginActivityTest extends AppTest {
         Intent next = waitForStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("newcomer", MainPrefs.INSTANCE.getLogin());
+        assertTrue(standIn.queries().stream().noneMatch(q -> q.contains("secret")));
         // the list, empty at first, shows a unit that the server gets later once refreshed
         MainActivity main = start(MainActivity.class, next);
         sdk("newcomer", "secret", "create_unit", "{\"name\":\"Van 7\"}");

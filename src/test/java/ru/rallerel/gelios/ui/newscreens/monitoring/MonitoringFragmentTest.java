@@ -113,7 +113,7 @@ public class MonitoringFragmentTest extends AppTest {
         assertEquals(address, ((TextView) truck.findViewById(R.id.tvAddress)).getText().toString());
         assertFalse(((TextView) truck.findViewById(R.id.tvDurationTime)).getText().toString().equals("--:--"));
 
-        realm.executeTransaction(r -> unit("Car 103").setIcon("http://" + dns() + "/icons/car.png"));
+        realm.executeTransaction(r -> unit("Car 103").setIcon("https://" + dns() + "/icons/car.png"));
         expand("Cars");
         waitFor(() -> row("Car 103") != null);
         assertEquals(main.getString(R.string.feature_monitoring_no_driver),
