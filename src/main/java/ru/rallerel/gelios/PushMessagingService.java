@@ -72,18 +72,20 @@ public class PushMessagingService extends PushInstanceIDService {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
+        // Also the request code, so each notification's one-shot intent is its own.
+        int notificationId = (int) System.currentTimeMillis();
         PendingIntent resultPendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             resultPendingIntent = PendingIntent.getActivity(
                     this,
-                    0,
+                    notificationId,
                     intent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE
             );
         } else {
             resultPendingIntent = PendingIntent.getActivity(
                     this,
-                    0,
+                    notificationId,
                     intent,
                     PendingIntent.FLAG_ONE_SHOT
             );
@@ -102,7 +104,7 @@ public class PushMessagingService extends PushInstanceIDService {
                         .setContentIntent(resultPendingIntent);
 
 
-        notificationManager.notify(PUSH_NOTIF_TAG, (int) System.currentTimeMillis(), notificationBuilder.build());
+        notificationManager.notify(PUSH_NOTIF_TAG, notificationId, notificationBuilder.build());
     }
 
     private int getNotificationRes() {

@@ -94,9 +94,10 @@ public class AddUnitActivity extends BaseAppCompatActivity
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start. Using replace rather than add keeps a single scanner instance in
-        // the container.
-        getSupportFragmentManager().beginTransaction().replace(R.id.qr_fragment, scannerFragment).commit();
+        // Runs on every start until a valid scan removed the scanner. Using replace rather than add
+        // keeps a single scanner instance in the container.
+        if (idInputContainer.getVisibility() == View.VISIBLE)
+            getSupportFragmentManager().beginTransaction().replace(R.id.qr_fragment, scannerFragment).commit();
     }
 
     @Override

@@ -103,6 +103,8 @@ public class AddUnitFragment extends BaseFragment<AddUnitPresenter> {
     @Override
     public void onResume() {
         super.onResume();
+        // onPause released the detector, so a resumed fragment builds a new one.
+        if (barcodeDetector == null) init();
         // Detections arrive off the UI thread, so the result is handed to the listener on the UI
         // thread.
         barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
@@ -204,6 +206,7 @@ public class AddUnitFragment extends BaseFragment<AddUnitPresenter> {
                 .removeCallback(surfaceHolderCallback);
         barcodeDetector.release();
         cameraSource.stop();
+        barcodeDetector = null;
     }
 
     boolean parseQr(final com.google.android.gms.vision.barcode.Barcode barcode) {

@@ -524,12 +524,12 @@ public class AnalyticReportFragment extends BaseAnalyticFragment<ReportPresenter
     }
 
     /**
-     * The button is enabled only when the active target kind (group or unit) has a value. For
-     * geozone templates, the active zone mode (groups or single zones) must also hold at least one
-     * entry. An entry in the inactive mode does not count.
+     * The button is enabled only when a template is chosen and the active target kind (group or
+     * unit) has a value. For geozone templates, the active zone mode (groups or single zones) must
+     * also hold at least one entry. An entry in the inactive mode does not count.
      */
     private void syncExecute() {
-        boolean result = true;
+        boolean result = mTemplate != null;
         if ((mGroupSelected && mGroup == null) ||
                 (!mGroupSelected && mUnit == null)) {
             result = false;
@@ -600,7 +600,7 @@ public class AnalyticReportFragment extends BaseAnalyticFragment<ReportPresenter
 
     /**
      * Precondition: only reached from the execute button, which syncExecute() enables only when
-     * the chosen target is non-null. mTemplate is dereferenced without a check.
+     * the template and the chosen target are non-null.
      */
     private void loadreportService() {
         boolean isUnit;

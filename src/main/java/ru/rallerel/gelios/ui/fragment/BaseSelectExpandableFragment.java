@@ -47,6 +47,8 @@ public abstract class BaseSelectExpandableFragment<T extends Presenter, M extend
     protected EditText searchText;
     private TextView emptyTextView;
     protected ImageView connectionFilterButton;
+    /** The connection filter last picked in the dialog; showData gives it to each new adapter. */
+    private UnitConnectionState connectionFilter = UnitConnectionState.DISABLED;
 
     int filterOffIconRes = R.drawable.ic_filter_off;
     int filterByConnectedIconRes = R.drawable.ic_filter_by_connected;
@@ -103,17 +105,17 @@ public abstract class BaseSelectExpandableFragment<T extends Presenter, M extend
                 // connected only, disconnected only.
                 switch (which) {
                     case 0: {
-                        adapter.setConnectionStateFilter(UnitConnectionState.DISABLED);
+                        adapter.setConnectionStateFilter(connectionFilter = UnitConnectionState.DISABLED);
                         connectionFilterButton.setImageResource(filterOffIconRes);
                         break;
                     }
                     case 1: {
-                        adapter.setConnectionStateFilter(UnitConnectionState.CONNECTED);
+                        adapter.setConnectionStateFilter(connectionFilter = UnitConnectionState.CONNECTED);
                         connectionFilterButton.setImageResource(filterByConnectedIconRes);
                         break;
                     }
                     case 2: {
-                        adapter.setConnectionStateFilter(UnitConnectionState.DISCONNECTED);
+                        adapter.setConnectionStateFilter(connectionFilter = UnitConnectionState.DISCONNECTED);
                         connectionFilterButton.setImageResource(filterByDisconnectedIconRes);
                         break;
                     }
@@ -231,9 +233,12 @@ public abstract class BaseSelectExpandableFragment<T extends Presenter, M extend
 
     @Override
     public void showData(OrderedRealmCollection<M> items) {
-        // Every delivery replaces the adapter. The empty text here reflects the full collection,
-        // not the search result.
+        // Every delivery replaces the adapter, which takes the connection filter and the search
+        // text shown. The empty text here reflects the full collection, not the search result.
         unitAdapter = getAdapter(items);
+        if (unitAdapter instanceof UnitExpAdapter)
+            ((UnitExpAdapter) unitAdapter).setConnectionStateFilter(connectionFilter);
+        unitAdapter.setFilter(searchText.getText().toString());
         unitListView.setAdapter(unitAdapter);
         syncSelectAllButtonState();
         changeEmptyTextVisibility(items.isEmpty());

@@ -224,11 +224,13 @@ public class PopUpCommandFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Cancels both requests so no callback touches views after the fragment stops.
+        // Cancels both requests so no callback touches views after the fragment stops. Their
+        // progress goes with them; onStart shows it again for a new templates load.
         if (!subscription.isUnsubscribed())
             subscription.unsubscribe();
         if (!executeCommandSubscription.isUnsubscribed())
             executeCommandSubscription.unsubscribe();
+        showProgress(false);
         MainApp.hideKeyboard(getContext(), commandEditText);
     }
 

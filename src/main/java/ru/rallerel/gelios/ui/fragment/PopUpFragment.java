@@ -194,6 +194,17 @@ public class PopUpFragment extends Fragment {
             return pages.size();
         }
 
+        /**
+         * After the view is rebuilt, the fragment manager hands back the page it restored; that page
+         * then takes the new one's place in the list, so the list holds the pages shown.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment page = (BaseFragment) super.instantiateItem(container, position);
+            pages.set(position, page);
+            return page;
+        }
+
         @Override
         public CharSequence getPageTitle(int position) {
             // Uses the outer fragment's context, so titles can only be built while it is attached.

@@ -95,10 +95,12 @@ public class PopUpInfoFragment extends BaseFragment<UnitDetailsPresenter> implem
         historyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext(), ChronologyActivity.class);
-                intent.putExtra("id", mUnit.getId());
-                intent.putExtra("name", mUnit.getName());
-                startActivity(intent);
+                if (isDataValid()) {
+                    Intent intent = new Intent(getContext(), ChronologyActivity.class);
+                    intent.putExtra("id", mUnit.getId());
+                    intent.putExtra("name", mUnit.getName());
+                    startActivity(intent);
+                }
             }
         });
         moreButton.setOnClickListener(new View.OnClickListener() {

@@ -42,7 +42,8 @@ public class PopUpZoneNotificationFragment extends BaseFragment<NotificationInfo
     private RealmChangeListener unitChangedListener =    new RealmChangeListener<NotificationSett>() {
         @Override
         public void onChange(NotificationSett element) {
-            renderUnit(element);
+            // A deleted setting fires the listener too; it then shows the placeholder.
+            renderUnit(element.isValid() ? element : null);
         }
     };
 

@@ -257,7 +257,7 @@ public class UnitDetailFragment extends BaseFragment<UnitDetailsPresenter> imple
             sensors_container.removeAllViews();
             for (Object isensor : sensors) {
                 Sensor sensor = (Sensor)isensor;
-                TextView view = new TextView(getContext(), null, R.style.unitInfoFullText);
+                TextView view = new TextView(getContext(), null, 0, R.style.unitInfoFullText);
                 view.setText(String.format("%s: %s", sensor.getName(), sensor.getTextValue()));
                 sensors_container.addView(view);
             }

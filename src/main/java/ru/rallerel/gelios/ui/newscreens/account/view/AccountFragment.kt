@@ -159,7 +159,7 @@ class AccountFragment : BaseFragment<EmptyPresenter>() {
 
     private fun AccountState.renderState() {
         // This runs before renderCardBalance, which then sets btnAddBalance.isEnabled again from
-        // hasPossibilityOfPayment.
+        // hasPossibilityOfPayment and the progress.
         changeProgressState(isProgress)
 
         // The avatar is always reset to the bundled drawable; no user image is loaded here.
@@ -184,9 +184,8 @@ class AccountFragment : BaseFragment<EmptyPresenter>() {
     }
 
     private fun AccountState.renderCardBalance() {
-        // Only an empty string or the exact text "0" counts as not positive; "0.00" or "-5" still
-        // gets colorPrimary.
-        val isBalancePositive = (user.balance.isNotBlank() && user.balance != "0")
+        // A balance that is not a number above zero ("", "0.00", "-5") is not positive.
+        val isBalancePositive = (user.balance.toDoubleOrNull() ?: 0.0) > 0
         val backgroundColorId = if (isBalancePositive) {
             R.color.colorPrimary
         } else {
@@ -205,7 +204,7 @@ class AccountFragment : BaseFragment<EmptyPresenter>() {
         binding.cvBalance.setCardBackgroundColor(backgroundColor)
         binding.tvBalance.text = "${user.balance} ${user.currency}"
         binding.btnAddBalance.setTextColor(arePaymentsAvailableColor)
-        binding.btnAddBalance.isEnabled = arePaymentsAvailable
+        binding.btnAddBalance.isEnabled = arePaymentsAvailable && !isProgress
         // The whole balance card is hidden when showBalanceMenu is false, whatever the balance.
         binding.cvBalance.isVisible = showBalanceMenu
     }

@@ -239,9 +239,12 @@ class MonitoringFragment : BaseFragment<EmptyPresenter>() {
 
 
     private fun showData(units: OrderedRealmCollection<Group>) {
-        // Every emission replaces the adapter. The new adapter starts without the search and
-        // connection filters; they are reapplied on the next renderState or onResume.
-        unitAdapter = getAdapter(units)
+        // Every emission replaces the adapter, which takes the state's connection filter and
+        // search text.
+        unitAdapter = getAdapter(units).apply {
+            setConnectionStateFilter(viewModel.stateFlow.value.connectionFilterState)
+            setFilter(viewModel.stateFlow.value.searchQueryFilter)
+        }
         binding.rvGroups.adapter = unitAdapter
         binding.rvGroups.invalidate()
         syncSelectAllButtonState()

@@ -128,9 +128,9 @@ class UnitExpAdapter2(
         group: Group,
         childIndex: Int
     ) {
-        // The filtered list is queried again with the current clock, so a null entry at this index
-        // skips binding instead of crashing.
-        val unit = group.getItems(mFilter, unitConnectionStateFilter, getMinAvailableTime())[childIndex] ?: return
+        // The filtered list is queried again with the current clock, so it may have lost a unit
+        // since the rows were counted; an index past its end skips binding instead of crashing.
+        val unit = group.getItems(mFilter, unitConnectionStateFilter, getMinAvailableTime()).getOrNull(childIndex) ?: return
 
         holder.bind(unit)
     }
@@ -187,7 +187,8 @@ class UnitExpAdapter2(
             // A running animation from a previous bind would otherwise override the rotation set
             // here.
             binding.ivExpandCollapseArrow.clearAnimation()
-            binding.ivExpandCollapseArrow.rotation = if (state) 180f else 0f
+            // The angles expand and collapse leave: 0 expanded, 180 collapsed.
+            binding.ivExpandCollapseArrow.rotation = if (state) 0f else 180f
         }
 
         override fun expand() {
@@ -312,7 +313,8 @@ class UnitExpAdapter2(
                     tvLastMessageTime.text = "--:--"
                 }
 
-                // Moving and ignition indicators are updated only when a message exists.
+                // The moving indicator is updated only when a message exists; without one,
+                // ignition shows off, also on a recycled row.
                 if (lastMsg != null) {
                     val ignitionEnabled = isIgnitionEnabled(lastMsg)
                     val diff = System.currentTimeMillis() / 1000 - (lastMsg.time ?: 0L)
@@ -322,7 +324,7 @@ class UnitExpAdapter2(
                         isNotOnConnection = diff in TIME_DIFF_RANGE_RED
                     )
                     setIgnitionIndicator(isIgnitionEnabled = ignitionEnabled)
-                }
+                } else setIgnitionIndicator(isIgnitionEnabled = false)
 
                 // Both fields are null-safe and show "--:--" when there is no message.
                 setParkingTime(lastMsg?.lastTimeInMove)
@@ -354,6 +356,8 @@ class UnitExpAdapter2(
 
             item.icon.let {
                 if (it.isNullOrBlank()) {
+                    // A load still running for the unit this holder showed before would replace it.
+                    Picasso.get().cancelRequest(binding.ivUnit)
                     binding.ivUnit.setImageResource(mDefaultIconRes)
                 } else {
                     // The default icon shows while loading and on a failed load.
