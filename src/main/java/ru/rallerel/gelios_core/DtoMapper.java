@@ -291,7 +291,7 @@ public class DtoMapper {
     public static NotificationSett map(DtoNotificationSett dto) {
         // -1 means no geozone; only the first listed geozone is kept.
         Long zoneId = -1L;
-        if (dto.getIdGeozones() != null) {
+        if (dto.getIdGeozones() != null && !dto.getIdGeozones().isEmpty()) {
             zoneId = dto.getIdGeozones().get(0);
         }
         NotificationSett aNotificationSett =

@@ -33,7 +33,7 @@ public class StopsHelper {
                 stopStartTime = message.getTime();
             }
 
-            for (int indx = 1; indx < messages.size() - 1; indx++) {
+            for (int indx = 1; indx < messages.size(); indx++) {
                 message = messages.get(indx);
                 float speed = message.getSpeed();
 

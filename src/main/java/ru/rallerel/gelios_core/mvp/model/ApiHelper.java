@@ -194,8 +194,7 @@ public class ApiHelper {
                 .concatMap(new Func1<JsonObject, Observable<String>>() {
                     @Override
                     public Observable<String> call(JsonObject element) {
-                        return Observable.just(ApiModule.getInstance().getGson().
-                                fromJson(element.get("reports").getAsJsonArray(), String.class));
+                        return Observable.just(element.get("reports").getAsJsonArray().get(0).getAsString());
                     }
                 });
     }
@@ -1268,11 +1267,10 @@ public class ApiHelper {
                                     throw new GeliosException(700, "Empty response");
                                 } else {
                                     try {
-                                        // bytes() consumes the body, so a JSON response that
-                                        // passes this check reaches the subscriber with a body
-                                        // that cannot be read again.
-                                        byte[] bytes = responseBodyResponse.body().bytes();
-                                        String dat = new String(bytes, "UTF-8");
+                                        // Read through a peek, which leaves the body unread, so a
+                                        // JSON response that passes this check reaches the
+                                        // subscriber whole.
+                                        String dat = responseBodyResponse.body().source().peek().readUtf8();
                                         // The text is trimmed before parsing so leading or
                                         // trailing whitespace from the server does not break the
                                         // parser.

@@ -244,9 +244,12 @@ public class ModelImpl implements Model {
                     @Override
                     public Observable<Unit> call(Integer o) {
                         Realm realm = Realm.getDefaultInstance();
-                        Unit item = realm.copyFromRealm(realm.where(Unit.class).equalTo("id", id).findFirst());
-                        realm.close();
-                        return Observable.just(item);
+                        try {
+                            Unit item = realm.copyFromRealm(realm.where(Unit.class).equalTo("id", id).findFirst());
+                            return Observable.just(item);
+                        } finally {
+                            realm.close();
+                        }
                     }
                 });
     }

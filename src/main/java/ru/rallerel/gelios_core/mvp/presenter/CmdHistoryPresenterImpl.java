@@ -165,11 +165,11 @@ public class CmdHistoryPresenterImpl implements CmdHistoryPresenter {
             public void onError(Throwable e) {
                 inProgress = false;
                 isFistStart = false;
-                mError = e;
+                // Kept only when no view shows it now; onAttachView shows it once.
                 if(mView!=null) {
                     mView.showProgress(false);
                     mView.showError(e);
-                }
+                } else mError = e;
             }
 
             @Override

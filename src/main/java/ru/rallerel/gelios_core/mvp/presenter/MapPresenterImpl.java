@@ -143,8 +143,11 @@ public class MapPresenterImpl implements MapPresenter {
     @Override
     public void onViewAttached(MapViewA view) {
         this.view = view;
+        // The error and the finished zone save are shown once, then cleared.
         if (lastError != null) view.showError(lastError);
+        lastError = null;
         if (addZoneCompleted) this.view.addZoneCompleted(newZoneId);
+        addZoneCompleted = false;
         if (lastZoneGroupsData != null) this.view.showZoneGroups(lastZoneGroupsData);
         if (lastTrack != null) {
             //correct focus event, type = NONE, data changed
@@ -265,15 +268,20 @@ public class MapPresenterImpl implements MapPresenter {
                 .scan(new Func2<List<Message>, List<Message>, List<Message>>() {
                     @Override
                     public List<Message> call(List<Message> results, List<Message> messages) {
-                        results.addAll(messages);
-                        return results;
+                        // A new list each time, so a list already emitted is not changed while
+                        // other threads read it.
+                        List<Message> all = new ArrayList<>(results);
+                        all.addAll(messages);
+                        return all;
                     }
                 })
                 .throttleWithTimeout(3, TimeUnit.SECONDS)
                 .map(new Func1<List<Message>, List<Message>>() {
                     @Override
                     public List<Message> call(List<Message> messages) {
-                        Collections.sort(messages, new Comparator<Message>() {
+                        // Sorts a copy, as scan reads this list meanwhile to build its next one.
+                        List<Message> sorted = new ArrayList<>(messages);
+                        Collections.sort(sorted, new Comparator<Message>() {
                             @Override
                             public int compare(Message m1, Message m2) {
                                 // Orders messages by ascending time, which filterExtremePoints and
@@ -283,7 +291,7 @@ public class MapPresenterImpl implements MapPresenter {
                                         -1 : 0);
                             }
                         });
-                        return messages;
+                        return sorted;
                     }
                 });
     }
@@ -592,8 +600,11 @@ public class MapPresenterImpl implements MapPresenter {
                             // The edited zone's numeric id is passed as a string, matching the add
                             // path.
                             view.addZoneCompleted(String.valueOf(zone.getId()));
-                        } else
+                        } else {
+                            // The next attach replays it with the edited zone's id.
+                            newZoneId = String.valueOf(zone.getId());
                             addZoneCompleted = true;
+                        }
                     }
                 });
     }
@@ -690,14 +701,14 @@ public class MapPresenterImpl implements MapPresenter {
         if (!focusItemTask.isUnsubscribed()) focusItemTask.unsubscribe();
         if (mSettings.getAutomaticUpdate()) {
             // Polls from time 0, then every refresh interval in seconds. Realm changes from each
-            // update reach the view through followUnitListener, so emissions and errors are
-            // ignored here.
+            // update reach the view through followUnitListener, so emissions are ignored here; a
+            // failed update is skipped, so polling goes on.
             focusItemTask = Observable.interval(0, mSettings.getRefreshInterval(), TimeUnit.SECONDS,
                     Schedulers.computation())
                     .flatMap(new Func1<Long, Observable<?>>() {
                         @Override
                         public Observable<?> call(Long aLong) {
-                            return model.updateUnit(unitId);
+                            return model.updateUnit(unitId).onErrorResumeNext(Observable.<Unit>empty());
                         }
                     }).subscribe(new Observer<Object>() {
                         @Override public void onCompleted() { }

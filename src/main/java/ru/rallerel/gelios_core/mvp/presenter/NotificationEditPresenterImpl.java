@@ -304,11 +304,10 @@ public class NotificationEditPresenterImpl implements NotificationEditPresenter 
                     public void onError(Throwable e) {
                         inProgress =  false;
                         // Kept in mError so onAttachView shows it when no view is attached now.
-                        mError = e;
                         if (mView != null) {
                             mView.showProgress(false);
-                            mView.showError(mError);
-                        }
+                            mView.showError(e);
+                        } else mError = e;
                     }
 
                     @Override
@@ -324,7 +323,8 @@ public class NotificationEditPresenterImpl implements NotificationEditPresenter 
     @Override
     public void onDelete() {
         NotificationSett data = localTypeToModelType(mNewItem, mZoneId);
-        if ((data.getId() < 0) && !subscriptionGetData.isUnsubscribed()) subscriptionGetData.unsubscribe();
+        // A running save or delete is cancelled, as in onSave.
+        if (!subscriptionGetData.isUnsubscribed()) subscriptionGetData.unsubscribe();
         subscriptionGetData = model.deleteNotificationSetts(data)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
@@ -347,11 +347,10 @@ public class NotificationEditPresenterImpl implements NotificationEditPresenter 
                     @Override
                     public void onError(Throwable e) {
                         inProgress =  false;
-                        mError = e;
                         if (mView != null) {
                             mView.showProgress(false);
-                            mView.showError(mError);
-                        }
+                            mView.showError(e);
+                        } else mError = e;
                     }
 
                     @Override

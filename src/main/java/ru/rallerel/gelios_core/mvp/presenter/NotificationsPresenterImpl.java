@@ -83,13 +83,17 @@ public class NotificationsPresenterImpl implements NotificationsPresenter {
 
         // Returns an empty string rather than null when no Unit has this id.
         Realm rlm = Realm.getDefaultInstance();
-        Unit unit = rlm.where(Unit.class).equalTo("id", unitId).findFirst();
+        try {
+            Unit unit = rlm.where(Unit.class).equalTo("id", unitId).findFirst();
 
-        if (unit != null) {
-            return unit.getName();
+            if (unit != null) {
+                return unit.getName();
+            }
+
+            return "";
+        } finally {
+            rlm.close();
         }
-
-        return "";
     }
 
     @Override

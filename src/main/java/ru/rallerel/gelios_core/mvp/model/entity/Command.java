@@ -127,7 +127,7 @@ public class Command implements Parcelable {
 
     @Override
     public String toString() {
-        return name.toString();
+        return String.valueOf(name);
     }
 
     @Override
