@@ -146,9 +146,9 @@ public class DirectionMarkersClusterer extends MarkerClusterer {
 				Marker marker = it.next();
 				double distance = center.distanceToAsDouble(marker.getPosition());
 				float bearing = Math.abs(cluster.getItem(0).getRotation() - marker.getRotation());
-				// The rotation difference is folded into 0..180, so opposite directions count as
-				// aligned. For example, 10 and 200 differ by 190, which folds to 10.
-				bearing = bearing < 180 ? bearing : bearing - 180;
+				// The rotation difference is taken the short way round, into 0..180, so 350 and 10
+				// differ by 20, while opposite directions differ by 180 and stay apart.
+				bearing = bearing <= 180 ? bearing : 360 - bearing;
 				boolean isInside = bearing < 60 && distance <= mRadiusInMeters;
 				if (isInside) {
 					cluster.add(marker);

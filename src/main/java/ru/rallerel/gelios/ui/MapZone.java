@@ -28,6 +28,7 @@ public class MapZone extends Polygon {
 	 */
 	protected static Paint mTextPaint;
 	private static float textSize = 10.f;
+	private static int textColor = Color.BLACK;
 	private int iconWidth, iconHeight;
 	private int defIconWidth, defIconHeight;
 	private float mAnchorW, mAnchorH;
@@ -44,7 +45,7 @@ public class MapZone extends Polygon {
 		Context context = mapView.getContext();
 		if (mTextPaint == null) {
 			mTextPaint = new Paint();
-			mTextPaint.setColor(Color.BLACK);
+			mTextPaint.setColor(textColor);
 			mTextPaint.setTextSize(textSize);
 			mTextPaint.setAntiAlias(true);
 			mTextPaint.setStyle(Paint.Style.FILL);
@@ -202,7 +203,10 @@ public class MapZone extends Polygon {
 	}
 
 	public static void setTitleColor(int color){
-		mTextPaint.setColor(color);
+		MapZone.textColor = color;
+		if (mTextPaint != null){
+			mTextPaint.setColor(color);
+		}
 	}
 
 	@Override

@@ -183,8 +183,9 @@ public class CmdHistoryAdapter extends RecyclerView.Adapter {
                 && calendarDate.get(Calendar.DAY_OF_YEAR) == calendarYesterday.get(Calendar.DAY_OF_YEAR)
                 ) {
             return String.format(yesterdayDateTemplate, timeFormatter.format(calendarDate.getTime()));
-        } else if (calendarDate.get(Calendar.YEAR) == calendarNearDay.get(Calendar.YEAR)
-                && calendarDate.get(Calendar.DAY_OF_YEAR) - calendarNearDay.get(Calendar.DAY_OF_YEAR) > 0
+        } else if ((calendarDate.get(Calendar.YEAR) == calendarNearDay.get(Calendar.YEAR)
+                && calendarDate.get(Calendar.DAY_OF_YEAR) - calendarNearDay.get(Calendar.DAY_OF_YEAR) > 0)
+                || calendarDate.get(Calendar.YEAR) > calendarNearDay.get(Calendar.YEAR)
                 ) {
             return String.format(dateTimeTemplate, dateNearFormatter.format(calendarDate.getTime()), timeFormatter.format(calendarDate.getTime()));
         } else {

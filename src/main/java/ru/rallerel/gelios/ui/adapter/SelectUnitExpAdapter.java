@@ -201,6 +201,8 @@ public class SelectUnitExpAdapter
               .centerCrop()
               .into(unitIcon);
         } else {
+          // A load still running for the unit this holder showed before would replace it.
+          Picasso.get().cancelRequest(unitIcon);
           unitIcon.setImageResource(mDefaultIconRes);
         }
       }
@@ -270,6 +272,9 @@ public class SelectUnitExpAdapter
         // value hides the indicator.
         boolean isIgnOn = sensor != null && sensor.getValue() != null && sensor.getValue().equals("1");
         ingIndicator.setVisibility(isIgnOn ? View.VISIBLE : View.GONE);
+      } else {
+        // No message, no ignition data: hidden, also on a recycled row.
+        ingIndicator.setVisibility(View.GONE);
       }
       if(address != null) {
         if (lastMessage != null) {
@@ -343,9 +348,10 @@ public class SelectUnitExpAdapter
 
     void setExpanded(boolean isExpanded) {
       // Cancels any rotation that is still running, so the static angle shown on a recycled holder
-      // is not overridden.
+      // is not overridden. The angles are those expand and collapse leave: 0 expanded, 180
+      // collapsed.
       indicator.clearAnimation();
-      indicator.setRotation(isExpanded ? 180.0f : 0.0f);
+      indicator.setRotation(isExpanded ? 0.0f : 180.0f);
     }
 
     @Override

@@ -205,9 +205,10 @@ public class UnitExpAdapter extends TestExpAdapter<UnitExpAdapter.ParentViewHold
 
         void setExpanded(boolean isExpanded) {
             // Drops any running rotation and sets the static angle, so a recycled holder does not
-            // keep the previous group's indicator state.
+            // keep the previous group's indicator state. The angles are those expand and collapse
+            // leave: 0 expanded, 180 collapsed.
             indicator.clearAnimation();
-            indicator.setRotation(isExpanded ? 180 : 0);
+            indicator.setRotation(isExpanded ? 0 : 180);
         }
 
         @Override
@@ -352,6 +353,8 @@ public class UnitExpAdapter extends TestExpAdapter<UnitExpAdapter.ParentViewHold
                             .centerCrop()
                             .into(unitIcon);
                 } else {
+                    // A load still running for the unit this holder showed before would replace it.
+                    Picasso.get().cancelRequest(unitIcon);
                     unitIcon.setImageResource(mDefaultIconRes);
                 }
             }
@@ -429,6 +432,9 @@ public class UnitExpAdapter extends TestExpAdapter<UnitExpAdapter.ParentViewHold
 
                 // Ignition is shown only when the value is exactly the string "1".
                 ingIndicator.setVisibility((ignSensor != null && ignSensor.getValue() != null && ignSensor.getValue().equals("1")) ? View.VISIBLE : View.GONE);
+            } else {
+                // No message, no ignition data: hidden, also on a recycled row.
+                ingIndicator.setVisibility(View.GONE);
             }
 
             if (address != null) {

@@ -168,9 +168,9 @@ public class ZoneAdapter extends TestExpAdapter<ZoneAdapter.ParentViewHolder, Zo
 
         void setExpanded(boolean isExpanded) {
             // Resets the angle on bind, since a recycled holder may carry another group's
-            // rotation.
+            // rotation. The angles are those expand and collapse leave: 0 expanded, 180 collapsed.
             indicator.clearAnimation();
-            indicator.setRotation(isExpanded ? 180 : 0);
+            indicator.setRotation(isExpanded ? 0 : 180);
         }
 
         @Override

@@ -311,8 +311,9 @@ class ZoneExpAdapter(
                             .centerCrop()
                             .into(unitIcon)
                 } else {
-                    // Set explicitly because a reused holder may still show the previous zone's
-                    // image.
+                    // Set explicitly because a reused holder may still show, or still be loading,
+                    // the previous zone's image.
+                    Picasso.get().cancelRequest(unitIcon)
                     unitIcon.setImageResource(mDefaultIconRes)
                 }
             }

@@ -121,8 +121,8 @@ public class MultiStateButton extends AppCompatButton {
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
         // The saved ordinal indexes States.values(), which relies on the enum order staying the
-        // same.
-        mState = States.values()[ss.stateToSave];
+        // same. The drawables take the restored state's level.
+        setStateSilent(States.values()[ss.stateToSave]);
     }
 
     static class SavedState extends View.BaseSavedState {

@@ -29,7 +29,8 @@ public class OrderedChartDataSet extends LineDataSet {
         float diff;
 
         // Finds the first entry with x >= xValue, or the last entry when none is. Example: x
-        // values 0, 2, 4 and xValue 3 give index 2.
+        // values 0, 2, 4 and xValue 3 give index 2; rounding then picks between it and the entry
+        // before.
         while (low < high) {
             m = (low + high) / 2;
             diff = mValues.get(m)
@@ -45,6 +46,12 @@ public class OrderedChartDataSet extends LineDataSet {
             }
         }
 
+        // Between two entries, DOWN takes the one before, and CLOSEST the nearer of the two.
+        if (high > 0 && mValues.get(high).getX() > xValue && (rounding == DataSet.Rounding.DOWN
+                || (rounding == DataSet.Rounding.CLOSEST
+                && xValue - mValues.get(high - 1).getX() < mValues.get(high).getX() - xValue))) {
+            high--;
+        }
         return high;
     }
 }
