@@ -47,8 +47,6 @@ public abstract class BaseSelectExpandableFragment<T extends Presenter, M extend
     protected EditText searchText;
     private TextView emptyTextView;
     protected ImageView connectionFilterButton;
-    /** The connection filter last picked in the dialog; showData gives it to each new adapter. */
-    private UnitConnectionState connectionFilter = UnitConnectionState.DISABLED;
 
     int filterOffIconRes = R.drawable.ic_filter_off;
     int filterByConnectedIconRes = R.drawable.ic_filter_by_connected;
@@ -105,17 +103,17 @@ public abstract class BaseSelectExpandableFragment<T extends Presenter, M extend
                 // connected only, disconnected only.
                 switch (which) {
                     case 0: {
-                        adapter.setConnectionStateFilter(connectionFilter = UnitConnectionState.DISABLED);
+                        adapter.setConnectionStateFilter(UnitConnectionState.DISABLED);
                         connectionFilterButton.setImageResource(filterOffIconRes);
                         break;
                     }
                     case 1: {
-                        adapter.setConnectionStateFilter(connectionFilter = UnitConnectionState.CONNECTED);
+                        adapter.setConnectionStateFilter(UnitConnectionState.CONNECTED);
                         connectionFilterButton.setImageResource(filterByConnectedIconRes);
                         break;
                     }
                     case 2: {
-                        adapter.setConnectionStateFilter(connectionFilter = UnitConnectionState.DISCONNECTED);
+                        adapter.setConnectionStateFilter(UnitConnectionState.DISCONNECTED);
                         connectionFilterButton.setImageResource(filterByDisconnectedIconRes);
                         break;
                     }
@@ -233,12 +231,9 @@ public abstract class BaseSelectExpandableFragment<T extends Presenter, M extend
 
     @Override
     public void showData(OrderedRealmCollection<M> items) {
-        // Every delivery replaces the adapter, which takes the connection filter and the search
-        // text shown. The empty text here reflects the full collection, not the search result.
+        // Every delivery replaces the adapter. The empty text here reflects the full collection,
+        // not the search result.
         unitAdapter = getAdapter(items);
-        if (unitAdapter instanceof UnitExpAdapter)
-            ((UnitExpAdapter) unitAdapter).setConnectionStateFilter(connectionFilter);
-        unitAdapter.setFilter(searchText.getText().toString());
         unitListView.setAdapter(unitAdapter);
         syncSelectAllButtonState();
         changeEmptyTextVisibility(items.isEmpty());

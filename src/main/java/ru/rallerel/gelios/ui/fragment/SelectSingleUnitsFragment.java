@@ -66,6 +66,8 @@ public class SelectSingleUnitsFragment extends BaseSelectExpandableFragment<Sele
 
         // The base footer is not used in this picker.
         itemView.findViewById(R.id.footer_container).setVisibility(View.GONE);
+        // Its list (SelectUnitExpAdapter) has no connection filter, which the base's button needs.
+        connectionFilterButton.setVisibility(View.GONE);
 
         setPresenter(new SelectUnitsPresenterImpl(this));
 
