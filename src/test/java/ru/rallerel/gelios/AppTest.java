@@ -146,6 +146,14 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the app for this many seconds, in steps that waitFor's time limit allows. */
+    protected static void waitSeconds(int seconds) {
+        for (int step = 0; step < seconds; step += 10) {
+            long end = System.currentTimeMillis() + Math.min(10, seconds - step) * 1000L;
+            waitFor(() -> System.currentTimeMillis() >= end);
+        }
+    }
+
     /** Taps the zone list's row showing this text: a group row expands, a zone row is picked. */
     protected static void tapRow(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {

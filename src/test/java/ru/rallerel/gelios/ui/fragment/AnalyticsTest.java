@@ -26,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 
 import com.sun.net.httpserver.HttpServer;
@@ -52,6 +53,7 @@ import ru.rallerel.gelios.ui.activity.NotificationsListActivity;
 import ru.rallerel.gelios.ui.activity.SelectGroupActivity;
 import ru.rallerel.gelios.ui.activity.SelectUnitActivity;
 import ru.rallerel.gelios.ui.activity.SplashScreenActivity;
+import ru.rallerel.gelios.ui.custom_view.OrderedChartDataSet;
 import ru.rallerel.gelios_core.api.ApiModule;
 
 public class AnalyticsTest extends AppTest {
@@ -60,12 +62,20 @@ public class AnalyticsTest extends AppTest {
 
     /** Starts as demo (units, groups and zones loaded by the splash) and opens the Analytics tab's page. */
     private Fragment analyticPage(int page) {
+        openMain();
+        return page(page);
+    }
+
+    private void openMain() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
         // No timed updates: their first tick would race the splash's load of a fresh store.
         MainPrefs.INSTANCE.setAutomaticUpdate(false);
         restartWithStoredLogin("demo", "demo");
         start(SplashScreenActivity.class, new Intent());
         main = start(MainActivity.class, waitForStartedActivity());
+    }
+
+    private Fragment page(int page) {
         TabLayout tabs = main.findViewById(R.id.main_tabs);
         tabs.selectTab(tabs.getTabAt(MainActivity.TAB_ANALYTIC));
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_ANALYTIC);
@@ -115,6 +125,28 @@ public class AnalyticsTest extends AppTest {
         assertTrue(told, told.startsWith("Report saved: ") && told.contains("/Trucks_1_"));
     }
 
+    @Test
+    public void reportWithoutItsTemplatesCannotBeExecuted() {
+        openMain();
+        standIn.stop();
+        Fragment report = page(0);
+        report.requireView().findViewById(R.id.report_object_button).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(Intent.EXTRA_RETURN_RESULT, new long[]{11}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Trucks", ((TextView) report.requireView().findViewById(R.id.report_object_button)).getText().toString());
+        assertFalse(report.requireView().findViewById(R.id.execute_button).isEnabled());
+    }
+
+    @Test
+    public void unitPickerOffersNoConnectionFilterItsListCannotApply() {
+        Fragment report = analyticPage(0);
+        report.requireView().findViewById(R.id.object_selected_button).performClick();
+        report.requireView().findViewById(R.id.report_object_button).performClick();
+        SelectUnitActivity picker = start(SelectUnitActivity.class, shadowOf(main).getNextStartedActivity());
+        assertFalse(picker.findViewById(R.id.iv_filter).isShown());
+    }
+
     /** Picks a unit in the page through the unit picker's answer. */
     private void pickUnit(Fragment page, long unitId) {
         page.requireView().findViewById(R.id.report_object_button).performClick();
@@ -145,6 +177,10 @@ public class AnalyticsTest extends AppTest {
         float max = 0;
         for (Entry e : chart.getLineData().getDataSets().get(0).getValues()) max = Math.max(max, e.getY());
         assertTrue(max > 0);
+        // a point lookup a quarter of the way to the next point finds the closer one
+        OrderedChartDataSet line = (OrderedChartDataSet) chart.getLineData().getDataSets().get(0);
+        float first = line.getValues().get(0).getX(), second = line.getValues().get(1).getX();
+        assertEquals(0, line.getEntryIndex(first + (second - first) / 4, 0, DataSet.Rounding.CLOSEST));
         assertTrue(shows(graph, app.getString(R.string.speed)));
     }
 

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.rallerel.gelios.MainPrefs;
 import ru.rallerel.gelios.R;
@@ -127,6 +128,26 @@ public class GeozonesTest extends ZonesAppTest {
         assertEquals(100, zone.get("radius").getAsDouble(), 0);
         assertTrue(byName(server("get_geozones_groups"), "Depots").getAsJsonArray("zones").toString().contains(String.valueOf(id)));
         waitFor(() -> realm.where(Geozone.class).equalTo("id", id).equalTo("isSelected", true).count() == 1);
+    }
+
+    @Test
+    public void zoneSaveFailedWhileAwayIsShownOnceOnReturn() {
+        ActivityController<AddGeozoneActivity> controller = Robolectric.buildActivity(AddGeozoneActivity.class, new Intent()).setup();
+        AddGeozoneActivity add = controller.get();
+        Spinner groups = add.findViewById(R.id.group_spinner);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 3);
+        ((EditText) add.findViewById(R.id.zone_name_edit_text)).setText("Yard 8");
+        standIn.stop();
+        add.findViewById(R.id.execute_button).performClick();
+        controller.pause().stop();
+        waitSeconds(2);
+
+        controller.start().resume();
+        waitFor(() -> add.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        waitFor(() -> add.findViewById(com.google.android.material.R.id.snackbar_text) == null);
+        controller.pause().stop().start().resume();
+        waitSeconds(1);
+        assertNull(add.findViewById(com.google.android.material.R.id.snackbar_text));
     }
 
     @Test

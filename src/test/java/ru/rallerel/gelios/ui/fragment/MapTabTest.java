@@ -180,6 +180,32 @@ public class MapTabTest extends AppTest {
         assertCentredOn(map.mapFragment.mapView, unit.getLastMessage().getPosition());
     }
 
+    @Test
+    public void followedUnitIsPolledAgainAfterAFailedUpdate() throws Exception {
+        openMapTab();
+        MainPrefs.INSTANCE.setAutomaticUpdate(true);
+        MainPrefs.INSTANCE.setRefreshInterval(1);
+        standIn.stop();
+        EventBus.getDefault().post(new FocusOnItemEvent(101L, FocusOnItemEvent.ItemType.UNIT));
+        waitSeconds(2);
+
+        long asked = standIn.queries().stream().filter(q -> q.contains("svc=get_unit_info")).count();
+        standIn.start(Integer.parseInt(dns().split(":")[1]));
+        waitFor(() -> standIn.queries().stream().filter(q -> q.contains("svc=get_unit_info")).count() > asked);
+        // all units in view again: the polling ends, as it would with this screen
+        EventBus.getDefault().post(new FocusOnItemEvent(-1L, FocusOnItemEvent.ItemType.UNIT));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void directionArrowsOfAWayThereAndBackStayApart() {
+        openMapTab();
+        DirectionMarkersClusterer arrows = new DirectionMarkersClusterer(activity);
+        arrows.setPoints(List.of(new GeoPoint(55.75, 37.0), new GeoPoint(55.75, 38.0), new GeoPoint(55.75, 37.0)));
+        // one arrow each way, at the same place
+        assertEquals(2, arrows.clusterer(map.mapFragment.mapView).size());
+    }
+
     /** A tall screen, so that the zone list's rows fit below the map. */
     @Test
     @Config(qualifiers = "h1000dp")

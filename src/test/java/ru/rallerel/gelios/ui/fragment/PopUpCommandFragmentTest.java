@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -53,14 +55,6 @@ public class PopUpCommandFragmentTest extends AppTest {
                 && app.getString(R.string.command_scanner_command_send).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Runs the app for this many seconds, in steps that waitFor's time limit allows. */
-    private static void waitSeconds(int seconds) {
-        for (int step = 0; step < seconds; step += 10) {
-            long end = System.currentTimeMillis() + Math.min(10, seconds - step) * 1000L;
-            waitFor(() -> System.currentTimeMillis() >= end);
-        }
-    }
-
     private String doneToast(String unit, String command) {
         return app.getString(R.string.command_scanner_command_done_template, unit, "\"" + command + "\"");
     }
@@ -77,6 +71,17 @@ public class PopUpCommandFragmentTest extends AppTest {
 
         sendAndWaitForSentToast(0, "getgps");
         sendAndWaitForSentToast(2, "");
+    }
+
+    @Test
+    public void tabLeftWhileACommandIsSentShowsNoProgressOnReturn() {
+        openCommandTab(102, "Truck 102");
+        send(0, "getgps");
+        View progress = host.get().findViewById(R.id.progress_bar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        host.pause().stop().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, progress.getVisibility());
     }
 
     @Test

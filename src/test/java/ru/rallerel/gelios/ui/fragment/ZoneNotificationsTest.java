@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import ru.rallerel.gelios.R;
 import ru.rallerel.gelios.ui.activity.NotificationEditActivity;
 import ru.rallerel.gelios.ui.activity.SelectGroupActivity;
+import ru.rallerel.gelios_core.mvp.model.ModelImpl;
 
 public class ZoneNotificationsTest extends ZonesAppTest {
 
@@ -51,6 +52,10 @@ public class ZoneNotificationsTest extends ZonesAppTest {
         PopUpZoneNotificationFragment set = show(PopUpZoneNotificationFragment.buildFragment(201));
         assertTrue(shows(set.requireActivity(), "Depot arrival"));
         assertTrue(shows(set.requireActivity(), set.getString(R.string.notif_sett_type_enter)));
+        // deleted by another client: a refresh of the zones takes it away, and the placeholder shows
+        sdk("demo", "demo", "delete_notification", "{\"notif_id\":301}");
+        ModelImpl.getInstance().updateGroupOfZone().subscribe(done -> { }, error -> { });
+        waitFor(() -> set.requireView().findViewById(R.id.place_holder_container).isShown());
 
         PopUpZoneNotificationFragment none = show(PopUpZoneNotificationFragment.buildFragment(203));
         assertTrue(none.requireView().findViewById(R.id.place_holder_container).isShown());

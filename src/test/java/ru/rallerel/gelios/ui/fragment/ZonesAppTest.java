@@ -31,6 +31,7 @@ import ru.rallerel.gelios.ui.activity.SplashScreenActivity;
 /**
  * Zone tests: the demo account logged in, with its units, zone groups, zones and notification
  * settings loaded by the app's splash screen; the server's own state is read back over its API.
+ * The seed's setting 304 lists no zone, as the server sends a setting not tied to one.
  */
 public abstract class ZonesAppTest extends AppTest {
 

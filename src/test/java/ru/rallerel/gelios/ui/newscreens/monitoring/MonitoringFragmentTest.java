@@ -28,6 +28,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +48,7 @@ import ru.rallerel.gelios_core.mvp.model.entity.Unit;
 public class MonitoringFragmentTest extends AppTest {
 
     private final List<FocusOnItemEvent> focused = new ArrayList<>();
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private Realm realm;
 
@@ -61,7 +64,8 @@ public class MonitoringFragmentTest extends AppTest {
         MainPrefs.INSTANCE.setAutomaticUpdate(false);
         restartWithStoredLogin("demo", "demo");
         start(SplashScreenActivity.class, new Intent());
-        main = start(MainActivity.class, waitForStartedActivity());
+        controller = Robolectric.buildActivity(MainActivity.class, waitForStartedActivity()).setup();
+        main = controller.get();
         realm = Realm.getDefaultInstance();
         EventBus.getDefault().register(this);
         waitFor(() -> row("Trucks") != null && row("Cars") != null);
@@ -128,6 +132,8 @@ public class MonitoringFragmentTest extends AppTest {
         waitFor(() -> row("Car 103") != null);
         realm.executeTransaction(r -> unit("Car 103").setName("Renamed"));
         waitFor(() -> row("Renamed") != null);
+        // the expanded group's row, bound again, keeps the arrow where expanding left it
+        assertEquals(0f, row("Cars").findViewById(R.id.ivExpandCollapseArrow).getRotation(), 0f);
 
         pull(swipe);
         waitFor(() -> row("Car 103") != null && !swipe.isRefreshing());
@@ -163,6 +169,12 @@ public class MonitoringFragmentTest extends AppTest {
         chooseConnectionFilter(1);
         waitFor(() -> row("Truck 101") == null);
         assertTrue(row("Truck 102") != null);
+
+        // back in the app, the list is delivered again and keeps the filter
+        RecyclerView.Adapter<?> shown = list().getAdapter();
+        controller.pause().stop().start().resume();
+        waitFor(() -> list().getAdapter() != shown && row("Trucks") != null);
+        assertEquals("1 objects", ((TextView) row("Trucks").findViewById(R.id.tvObjectsCount)).getText().toString());
     }
 
     /** Opens the connection filter dialog and picks its item: 0 all, 1 connected, 2 disconnected. */
