@@ -236,7 +236,7 @@ class AccountViewModel : MviViewModel<AccountState, AccountSideEffect>() {
 
     fun showPaymentHelpDialog() = intent { postSideEffect(AccountSideEffect.ShowPaymentHelpDialog) }
 
-    private companion object {
+    internal companion object {
         const val CURRENCY_CODE = ""
 
         const val MENU_BALANCE = "balance"

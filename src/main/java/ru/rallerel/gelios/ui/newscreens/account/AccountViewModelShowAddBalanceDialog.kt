@@ -10,8 +10,8 @@ import ru.rallerel.gelios.ui.newscreens.account.model.AccountState
 internal suspend fun StoreContext<AccountState, AccountSideEffect>.showAddBalanceDialog() {
     sendSideEffect(
         AccountSideEffect.ShowAddBalanceDialog(
-            minSum = 300.0,
-            currency = state.user.currency.ifBlank { "" }
+            minSum = AccountViewModel.MIN_AMOUNT,
+            currency = state.user.currency.ifBlank { AccountViewModel.CURRENCY_CODE }
         )
     )
 }

@@ -15,7 +15,7 @@ internal class AccountViewModelUserInfoUpdate(private val user: User) :
 
         return state.copy(
             user = user,
-            showBalance = !user.hideMenu.contains("balance"),
+            showBalance = !user.hideMenu.contains(AccountViewModel.MENU_BALANCE),
             isLoading = false
         )
     }
