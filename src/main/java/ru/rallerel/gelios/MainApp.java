@@ -91,7 +91,7 @@ public class MainApp
         });
         //if login manager have host - init api module
         if (LoginManagerImpl.getInstance().getDns() != null && !LoginManagerImpl.getInstance().getDns().isEmpty()) {
-            String url = String.format("https://%s/sdk/", LoginManagerImpl.getInstance().getDns());
+            String url = String.format(Config.DEFAULT_SDK_SERVER_ADDR_TEMPLATE, LoginManagerImpl.getInstance().getDns());
             Config config = new Config();
             ApiModule.getInstance().init(url, config);
         }
@@ -129,22 +129,22 @@ public class MainApp
 
             @Override
             public int commandHistoryPeriod() {
-                return 60 * 60 * 24 * 30; //month
+                return BaseConfig.COMMAND_HISTORY_PERIOD;
             }
 
             @Override
             public float getTrackPointDeviationSpeed() {
-                return 55;
+                return BaseConfig.POINT_DEVIATION_SPEED;
             }
 
             @Override
             public int getTrackStopMax() {
-                return (60 * 5);
+                return BaseConfig.MAX_STOP_MARKER_TIME;
             }
 
             @Override
             public int getTrackStopMin() {
-                return 60;
+                return BaseConfig.MIN_STOP_MARKER_TIME;
             }
         });
 
@@ -152,7 +152,7 @@ public class MainApp
 
             @Override
             public int getMaxTimeForTrackPage() {
-                return 60 * 60 * 24 * 2;
+                return BaseConfig.MAX_TIME_FOR_TRACK_DATA_PAGE;
             }
 
             @Override
@@ -167,7 +167,7 @@ public class MainApp
 
             @Override
             public boolean isServerSupportNewReportTemplate() {
-                return true;
+                return BaseConfig.SERVER_SUPPORT_NEW_REPORT_TEMPLATE;
             }
         });
 
@@ -175,13 +175,13 @@ public class MainApp
         CmdScanner.init(new CmdScanner.CommandScannerConfig() {
             @Override
             public int getIntervalBetweenScan() {
-                return 5;
+                return BaseConfig.SCAN_CMD_PERIOD;
             }
 
 
             @Override
             public int getPeriodOfScanning() {
-                return 60 * 5;
+                return BaseConfig.SCAN_CMD_TIME;
             }
 
         });
