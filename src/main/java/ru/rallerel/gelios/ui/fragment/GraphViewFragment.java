@@ -32,6 +32,7 @@ import java.util.Locale;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ru.rallerel.gelios.BaseConfig;
 import ru.rallerel.gelios.R;
 import ru.rallerel.gelios.ui.ErrorExtensionsKt;
 import ru.rallerel.gelios.ui.custom_view.OrderedChartDataSet;
@@ -83,7 +84,7 @@ public class GraphViewFragment extends Fragment implements GraphView {
         this.timeTo = getActivity().getIntent().getLongExtra(TIME_TO_KEY, 0);
         this.fields = getActivity().getIntent().getLongArrayExtra(GRAPH_FIELDS_KEY);
         String speedTitle = getString(R.string.speed);
-        mPresenter = new GraphViewPresenterImpl(getContext(), speedTitle, 86400L, true);
+        mPresenter = new GraphViewPresenterImpl(getContext(), speedTitle, BaseConfig.MAX_TIME_FOR_CHART_DATA_PAGE, BaseConfig.DEFAULT_SYSTEM_IS_METRIC);
         mPresenter.onLoadGraph(id, timeFrom, timeTo, fields);
     }
 
@@ -190,7 +191,7 @@ public class GraphViewFragment extends Fragment implements GraphView {
                         // LineData must recompute its bounds after entries are appended, before
                         // the chart itself is notified.
                         if (mChart.getData() != null)
-                            ((LineData) mChart.getData()).notifyDataChanged();
+                            mChart.getData().notifyDataChanged();
                         mChart.notifyDataSetChanged();
                         mChart.invalidate();
                     }
@@ -247,7 +248,7 @@ public class GraphViewFragment extends Fragment implements GraphView {
         int lineIndex = indexMap.indexOf(lineTag);
         // A new line is created when the series is not yet mapped, the chart has no data, or the
         // chart holds fewer data sets than the mapped position.
-        if (mChart.getData() == null || lineIndex == -1 || ((LineData) mChart.getData()).getDataSetCount() <= lineIndex) {
+        if (mChart.getData() == null || lineIndex == -1 || mChart.getData().getDataSetCount() <= lineIndex) {
             //New Line with points and legend
             int lineIndexToAdd = indexMap.size();
             indexMap.add(lineTag);
@@ -276,7 +277,7 @@ public class GraphViewFragment extends Fragment implements GraphView {
             }
         } else {
             //Dont need to add legend to existing Line, just points
-            OrderedChartDataSet set = (OrderedChartDataSet) ((LineData) mChart.getData()).getDataSetByIndex(lineIndex);
+            OrderedChartDataSet set = (OrderedChartDataSet) mChart.getData().getDataSetByIndex(lineIndex);
             for (GraphView.ChartPoint p : data) {
                 // Points are inserted in x order, so later batches may overlap or precede earlier
                 // ones.
