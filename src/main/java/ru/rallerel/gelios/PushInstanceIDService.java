@@ -31,7 +31,7 @@ public class PushInstanceIDService extends FirebaseMessagingService {
             return;
         }
 
-        QueryAddTokenPapams addTokenPapams = new QueryAddTokenPapams(token, login, "Seccom");
+        QueryAddTokenPapams addTokenPapams = new QueryAddTokenPapams(token, login, BuildConfig.PUSH_TOKEN_KEY);
 
 
         ApiModule.getInstance().getApi().addToken(login, pass, addTokenPapams)

@@ -21,6 +21,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ru.rallerel.gelios.BaseConfig;
 import ru.rallerel.gelios.MainApp;
 import ru.rallerel.gelios.R;
 import ru.rallerel.gelios.ui.activity.CommandHistoryActivity;
@@ -130,7 +131,7 @@ public class PopUpCommandFragment extends BaseFragment {
                     showProgress(true);
                     CommandTemplate sndTemplate;
                     if (template == null)
-                        sndTemplate = new CommandTemplate(commandEditText.getText().toString(), "tcp");
+                        sndTemplate = new CommandTemplate(commandEditText.getText().toString(), BaseConfig.DEFAULT_COMMAND_TYPE);
                     else
                         sndTemplate = template;
                     // Results are observed on the main thread because every callback touches
