@@ -48,19 +48,19 @@ public class PushInstanceIDService extends FirebaseMessagingService {
 
                     @Override
                     public void onNext(JsonObject jsonObject) {
-                        boolean mTo;
+                        boolean tokenAdded;
                         if (jsonObject.has("data_error")) {
                             logger.debug("addToken error" + jsonObject.get("data_error").getAsString());
-                            mTo = false;
+                            tokenAdded = false;
                         } else {
-                            mTo = jsonObject.get("result").getAsBoolean();
+                            tokenAdded = jsonObject.get("result").getAsBoolean();
                         }
 
-                        if (mTo) {
+                        if (tokenAdded) {
                             MainPrefs.INSTANCE.setFirebaseToken(token);
                         }
 
-                        logger.debug("PushInstanceIDService sent mTo server: " + mTo);
+                        logger.debug("PushInstanceIDService sent to server: " + tokenAdded);
                     }
                 });
     }
