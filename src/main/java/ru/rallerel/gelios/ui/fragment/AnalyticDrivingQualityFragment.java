@@ -138,7 +138,7 @@ public class AnalyticDrivingQualityFragment extends BaseAnalyticFragment<DriverQ
         // mUnit.
         if (!subscriptionGetUnit.isUnsubscribed()) subscriptionGetUnit.unsubscribe();
         showProgress(true);
-        subscriptionGetUnit = ((DriverQualityPresenter) getPresenter())
+        subscriptionGetUnit = getPresenter()
                 .onGetUnit(mId)
                 .subscribe(new Observer<Unit>() {
                     @Override

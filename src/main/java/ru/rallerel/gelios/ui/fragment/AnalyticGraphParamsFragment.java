@@ -146,7 +146,7 @@ public class AnalyticGraphParamsFragment extends BaseAnalyticFragment<GraphPrese
             subscriptionGetUnit.unsubscribe();
         
         showProgress(true);
-        subscriptionGetUnit = ((GraphPresenterImpl) getPresenter()).onGetUnit(unitId)
+        subscriptionGetUnit = getPresenter().onGetUnit(unitId)
                 .subscribe(new Observer<Unit>() {
                     @Override
                     public void onCompleted() {

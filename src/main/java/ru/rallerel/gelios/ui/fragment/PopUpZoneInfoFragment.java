@@ -156,7 +156,7 @@ public class PopUpZoneInfoFragment extends BaseFragment<GeoZoneDetailsPresenter>
         // Zone and groups are re-read on every resume, so edits made on another screen show up.
         // The listener is added only to a valid managed zone.
         mUnit = getPresenter().onGetZoneInfo(mId);
-        mGroups = ((GeoZoneDetailsPresenter) getPresenter()).onGetGroupsOfZone(mId);
+        mGroups = getPresenter().onGetGroupsOfZone(mId);
         if (isDataValid()) {
             mUnit.addChangeListener(unitChangedListener);
             renderUnit(mUnit);
