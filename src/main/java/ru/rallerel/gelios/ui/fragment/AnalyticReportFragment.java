@@ -294,7 +294,7 @@ public class AnalyticReportFragment extends BaseAnalyticFragment<ReportPresenter
                 List<String> list = new ArrayList<>();
                 // WRITE_EXTERNAL_STORAGE is requested only on API 29 and below. INTERNET is always
                 // requested.
-                if (Build.VERSION.SDK_INT <= 29) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                     list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 list.add(Manifest.permission.INTERNET);
