@@ -103,8 +103,7 @@ public class AnalyticDrivingQualityFragment extends BaseAnalyticFragment<DriverQ
                 if (maxSpeedString.isEmpty()) {
                     maxSpeedEditText.setError(getString(R.string.analytic_driver_quality_max_speed_empty_error));
                 } else {
-                    int maxSpeed = Integer.parseInt(maxSpeedString);
-                    mMaxSpeed = maxSpeed;
+                    mMaxSpeed = Integer.parseInt(maxSpeedString);
                     // The entered limit is saved so the next init() shows it again.
                     MainPrefs.INSTANCE.setDrivingQualitySpeed(mMaxSpeed);
                     showDriverQualityData();

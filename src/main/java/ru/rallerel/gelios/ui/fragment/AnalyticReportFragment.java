@@ -182,9 +182,8 @@ public class AnalyticReportFragment extends BaseAnalyticFragment<ReportPresenter
         templateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ReportTemplate temp = (ReportTemplate) parent
+                mTemplate = (ReportTemplate) parent
                         .getAdapter().getItem(position);
-                mTemplate = temp;
                 syncTemplateState();
                 syncExecute();
             }
@@ -608,12 +607,10 @@ public class AnalyticReportFragment extends BaseAnalyticFragment<ReportPresenter
         List<Long> zids = new ArrayList<>();
         if (mGroupSelected) {
             isUnit = false;
-            Group g = mGroup;
-            id = g.getId();
+            id = mGroup.getId();
         } else {
             isUnit = true;
-            Unit u = mUnit;
-            id = u.getId();
+            id = mUnit.getId();
         }
 
         if (mTemplateWithZone) {
