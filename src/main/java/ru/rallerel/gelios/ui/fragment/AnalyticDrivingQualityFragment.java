@@ -122,10 +122,10 @@ public class AnalyticDrivingQualityFragment extends BaseAnalyticFragment<DriverQ
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == SELECT_UNIT_RESULT_FLAG) {
             if (resultCode == Activity.RESULT_OK) {
-                long[] unitNameArray = data.getLongArrayExtra(Intent.EXTRA_RETURN_RESULT);
+                long[] unitIds = data.getLongArrayExtra(Intent.EXTRA_RETURN_RESULT);
                 // Only the first selected id is used; an empty or missing result gives -1, which
                 // is still passed to onGetUnit.
-                mId = unitNameArray != null && unitNameArray.length > 0 ? unitNameArray[0] : -1;
+                mId = unitIds != null && unitIds.length > 0 ? unitIds[0] : -1;
                 onUnitSelected();
             }
         } else

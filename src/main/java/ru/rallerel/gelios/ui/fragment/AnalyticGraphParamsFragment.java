@@ -241,14 +241,14 @@ public class AnalyticGraphParamsFragment extends BaseAnalyticFragment<GraphPrese
     
     public void showGraph() {
         
-        List<Long> u = new ArrayList<>(selectedId);
+        List<Long> sensorIds = new ArrayList<>(selectedId);
         // This also catches the null-unit case, where selectedId was cleared. That way mUnit is
         // never dereferenced while it is null.
-        if (u.size() == 0) {
+        if (sensorIds.size() == 0) {
             showError(getString(R.string.select_something_for_graph));
         } else {
             // The ids follow the set's iteration order, not the on-screen checkbox order.
-            Long[] a = new Long[u.size()];
+            Long[] sensorIdArray = new Long[sensorIds.size()];
             // Times are sent in whole seconds, with milliseconds truncated. For example,
             // 1700000000999 ms becomes 1700000000.
             Intent i = new Intent(getContext(), GraphViewActivity.class)
@@ -256,7 +256,7 @@ public class AnalyticGraphParamsFragment extends BaseAnalyticFragment<GraphPrese
                     .putExtra("to", tillDate.getTimeInMillis() / 1000)
                     .putExtra("id", mUnit.getId())
                     .putExtra("name", mUnit.getName())
-                    .putExtra("fields", ArrayUtils.toPrimitive(u.toArray(a)));
+                    .putExtra("fields", ArrayUtils.toPrimitive(sensorIds.toArray(sensorIdArray)));
             startActivity(i);
         }
     }

@@ -298,10 +298,10 @@ public class NotificationEditFragment extends BaseFragment<NotificationEditPrese
      * non-empty list for the current mode. The other mode's list is ignored.
      */
     private void syncExecute() {
-        boolean b = !mNotification.getName().isEmpty() && !mNotification.getMessage().isEmpty() && mNotification.getType() != 0
+        boolean canSave = !mNotification.getName().isEmpty() && !mNotification.getMessage().isEmpty() && mNotification.getType() != 0
                 && (!mNotification.isNotificationForGroup() && mNotification.getUnitIds().size() > 0
                 || mNotification.isNotificationForGroup() && mNotification.getGroupIds().size() > 0);
-        saveButton.setEnabled(b);
+        saveButton.setEnabled(canSave);
     }
 
     @Override

@@ -241,8 +241,8 @@ public class PopUpReportFragment extends BaseFragment implements TabFragment {
         buildButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Long[] idsS = new Long[mZoneIds.size()];
-                idsS = mZoneIds.toArray(idsS);
+                Long[] zoneIds = new Long[mZoneIds.size()];
+                zoneIds = mZoneIds.toArray(zoneIds);
 
                 Intent intent = new Intent(getContext(), DownloadService.class);
                 intent.putExtra(DownloadService.KEY_ID, mId);
@@ -250,7 +250,7 @@ public class PopUpReportFragment extends BaseFragment implements TabFragment {
                 intent.putExtra(DownloadService.KEY_IS_UNIT, true);
                 intent.putExtra(DownloadService.KEY_TEMPLATE_ID, mTemplateId);
                 // With no zones chosen, the extra is null rather than an empty array.
-                intent.putExtra(DownloadService.KEY_ZONE_IDS, idsS.length > 0 ? ArrayUtils.toPrimitive(idsS) : null);
+                intent.putExtra(DownloadService.KEY_ZONE_IDS, zoneIds.length > 0 ? ArrayUtils.toPrimitive(zoneIds) : null);
                 // Times go out as whole seconds since the epoch, e.g. 90500 ms becomes 90.
                 intent.putExtra(DownloadService.KEY_FROM, fromDate.getTimeInMillis() / 1000);
                 intent.putExtra(DownloadService.KEY_TO, tillDate.getTimeInMillis() / 1000);
