@@ -145,7 +145,7 @@ public class UnitDetailFragment extends BaseFragment<UnitDetailsPresenter> imple
         editNameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UnitDetailFragment.this.showEnterPaymentVal();
+                UnitDetailFragment.this.showRenameUnitDialog();
             }
         });
         deleteUnitButton.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +266,7 @@ public class UnitDetailFragment extends BaseFragment<UnitDetailsPresenter> imple
         }
     }
 
-    private void showEnterPaymentVal() {
+    private void showRenameUnitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         final EditText newNameInput = new EditText(getContext());
