@@ -183,7 +183,7 @@ public class DrivingQualityViewFragment extends Fragment implements DriverQualit
                 // bars. The mark text is updated either way.
                 if (data != null) {
                     if (data.first.size() > 0) {
-                        DrivingQualityViewFragment.this.mData = data.first;
+                        mData = data.first;
                         updateBars();
                         mChart.notifyDataSetChanged();
                         mChart.invalidate();

@@ -128,7 +128,7 @@ public class TabSettingsFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // This switch can flip itself back off; see switchNotification.
-                TabSettingsFragment.this.switchNotification(isChecked);
+                switchNotification(isChecked);
             }
         });
 

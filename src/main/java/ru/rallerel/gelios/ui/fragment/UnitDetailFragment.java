@@ -76,7 +76,7 @@ public class UnitDetailFragment extends BaseFragment<UnitDetailsPresenter> imple
     private RealmChangeListener unitChangedListener = new RealmChangeListener<RealmModel>() {
         @Override
         public void onChange(RealmModel realmModel) {
-            UnitDetailFragment.this.renderUnit((Unit)realmModel);
+            renderUnit((Unit)realmModel);
         }
     };
 
@@ -137,7 +137,7 @@ public class UnitDetailFragment extends BaseFragment<UnitDetailsPresenter> imple
             public void onClick(View v) {
                 // Removes itself through the parent's child manager, so a parent fragment is
                 // required.
-                UnitDetailFragment.this.getParentFragment().getChildFragmentManager().beginTransaction()
+                getParentFragment().getChildFragmentManager().beginTransaction()
                         .remove(UnitDetailFragment.this)
                         .commit();
             }
@@ -145,13 +145,13 @@ public class UnitDetailFragment extends BaseFragment<UnitDetailsPresenter> imple
         editNameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UnitDetailFragment.this.showRenameUnitDialog();
+                showRenameUnitDialog();
             }
         });
         deleteUnitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UnitDetailFragment.this.deleteUnit();
+                deleteUnit();
             }
         });
     }
@@ -286,7 +286,7 @@ public class UnitDetailFragment extends BaseFragment<UnitDetailsPresenter> imple
                         // toString never returns null. Empty input is rejected, but
                         // whitespace-only names pass.
                         if (newName == null || newName.isEmpty()) {
-                            UnitDetailFragment.this.showMessage(UnitDetailFragment.this.getString(R.string.unit_name_empty_error));
+                            showMessage(getString(R.string.unit_name_empty_error));
                             return;
                         }
 
@@ -312,7 +312,7 @@ public class UnitDetailFragment extends BaseFragment<UnitDetailsPresenter> imple
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        UnitDetailFragment.this.getPresenter().onDeleteUnit(UnitDetailFragment.this.mId);
+                        getPresenter().onDeleteUnit(mId);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
