@@ -60,10 +60,10 @@ public class ConnectionErrorTransformer<T extends Response> implements Observabl
                                 case 400:
                                 case 404:
                                 case 405:
-                                    errorType = 1;
+                                    errorType = GeliosException.UNKNOWN_SERVICE;
                                     break;
                                 case 401:
-                                    errorType = 2;
+                                    errorType = GeliosException.AUTHORIZATION_FAILED;
                                     break;
                                 case 403:
                                     errorType = 5;

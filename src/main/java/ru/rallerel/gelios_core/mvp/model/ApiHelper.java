@@ -1058,7 +1058,7 @@ public class ApiHelper {
                             // Code 36 is passed on with its own code and message; every other
                             // server code is replaced by 806 with a fixed message, so callers
                             // cannot tell those codes apart.
-                            if (code != 36) {
+                            if (code != GeliosException.AUTHORIZATION_FAILED_2) {
                                 throw new GeliosException(806, "Wrong login, password or dns");
                             }
                             throw new GeliosException(code, throwable.getMessage());
@@ -1187,7 +1187,7 @@ public class ApiHelper {
                                 int code = ((GeliosException) throwable).getErrorCode();
                                 // Codes 2 and 36 end the session; all other codes are only
                                 // propagated to the subscriber.
-                                if (code == 2 || code == 36) {
+                                if (code == GeliosException.AUTHORIZATION_FAILED || code == GeliosException.AUTHORIZATION_FAILED_2) {
                                     account.logOut(); //управление на авторизацию
                                 }
                             }
@@ -1234,7 +1234,7 @@ public class ApiHelper {
                                 int code = ((GeliosException) throwable).getErrorCode();
                                 // Same session rule as for object responses: codes 2 and 36 log
                                 // the user out.
-                                if (code == 2 || code == 36) {
+                                if (code == GeliosException.AUTHORIZATION_FAILED || code == GeliosException.AUTHORIZATION_FAILED_2) {
                                     account.logOut(); //управление на авторизацию
                                 }
                             }

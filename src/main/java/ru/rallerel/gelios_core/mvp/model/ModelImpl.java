@@ -1178,7 +1178,7 @@ public class ModelImpl implements Model {
                                                 if (throwable instanceof GeliosException) {
                                                     int code = ((GeliosException) throwable).getErrorCode();
                                                     // authorisation errors abort the whole update
-                                                    if (code == 2 || code == 36) {
+                                                    if (code == GeliosException.AUTHORIZATION_FAILED || code == GeliosException.AUTHORIZATION_FAILED_2) {
                                                         updateIdle = true;
                                                         unitSourcePublisher.onError(throwable);
                                                         throw new GeliosException(((GeliosException) throwable).getErrorCode(), throwable.getMessage());

@@ -311,7 +311,7 @@ public class MapPresenterImpl implements MapPresenter {
                         // throwable.
                         if (throwable instanceof GeliosException) {
                             GeliosException geliosException = (GeliosException) throwable;
-                            if (geliosException.getErrorCode() == 1 ||
+                            if (geliosException.getErrorCode() == GeliosException.UNKNOWN_SERVICE ||
                                     geliosException.getErrorCode() == 805) {
                                 TrackSummary emptySummary = new TrackSummary();
                                 emptySummary.setInfoFromServer(false);
