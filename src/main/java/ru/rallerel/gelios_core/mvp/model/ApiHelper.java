@@ -148,17 +148,17 @@ public class ApiHelper {
     /**
      * формирование отчета
      */
-    public Observable<Response<ResponseBody>> getReport(long idTemplate, long reportFrom, long reportTo, String filters, String outputFormat) {
-        // Delegates with no unit ids.
-        return getReport(idTemplate, reportFrom, reportTo, filters, null, outputFormat);
+    public Observable<Response<ResponseBody>> getReport(long unitId, long reportFrom, long reportTo, String templateId, String outputFormat) {
+        // Delegates with no zone ids.
+        return getReport(unitId, reportFrom, reportTo, templateId, null, outputFormat);
     }
 
     /**
      * Reports go through ConnectionErrorTransformer and the report check only. Server errors here
      * never log the user out, because ErrorTransformerForObject is not used.
      */
-    public Observable<Response<ResponseBody>> getReport(long idTemplate, long reportFrom, long reportTo, String filters, Long[] idUnits, String outputFormat) {
-        QueryExportReportPapams q = new QueryExportReportPapams(idTemplate, reportFrom, reportTo, account.getLanguage(), filters, idUnits, outputFormat);
+    public Observable<Response<ResponseBody>> getReport(long unitId, long reportFrom, long reportTo, String templateId, Long[] zoneIds, String outputFormat) {
+        QueryExportReportPapams q = new QueryExportReportPapams(unitId, reportFrom, reportTo, account.getLanguage(), templateId, zoneIds, outputFormat);
         return apiModule.getReportApi().exportReport(account.getLogin(), account.getPassword(), account.getLanguage(), q)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
@@ -166,16 +166,16 @@ public class ApiHelper {
                 .compose(new ErrorTransformerForReport());
     }
 
-    public Observable<Response<ResponseBody>> getReportsGroup(long idTemplate, long reportFrom, long reportTo, String filters, String outputFormat) {
-        // Delegates with no unit ids.
-        return getReportsGroup(idTemplate, reportFrom, reportTo, filters, null, outputFormat);
+    public Observable<Response<ResponseBody>> getReportsGroup(long groupId, long reportFrom, long reportTo, String templateId, String outputFormat) {
+        // Delegates with no zone ids.
+        return getReportsGroup(groupId, reportFrom, reportTo, templateId, null, outputFormat);
     }
 
     /**
      * Same error handling as getReport; only the endpoint and parameter type differ.
      */
-    public Observable<Response<ResponseBody>> getReportsGroup(long idTemplate, long reportFrom, long reportTo, String filters, Long[] idUnits, String outputFormat) {
-        QueryExecGroupReportParams q = new QueryExecGroupReportParams(idTemplate, reportFrom, reportTo, account.getLanguage(), filters, idUnits, outputFormat);
+    public Observable<Response<ResponseBody>> getReportsGroup(long groupId, long reportFrom, long reportTo, String templateId, Long[] zoneIds, String outputFormat) {
+        QueryExecGroupReportParams q = new QueryExecGroupReportParams(groupId, reportFrom, reportTo, account.getLanguage(), templateId, zoneIds, outputFormat);
         return apiModule.getReportApi().exportGroupReport(account.getLogin(), account.getPassword(), account.getLanguage(), q)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
@@ -348,8 +348,8 @@ public class ApiHelper {
                 });
     }
 
-    public Observable<String> addUnit(String name, String imei, String face, boolean createNew) {
-        return apiModule.getApi().addNewUnit(account.getLogin(), account.getPassword(), account.getLanguage(), new QueryAddUnitParams(name, imei, face, createNew))
+    public Observable<String> addUnit(String hwId, String name, String hwType, boolean isFree) {
+        return apiModule.getApi().addNewUnit(account.getLogin(), account.getPassword(), account.getLanguage(), new QueryAddUnitParams(hwId, name, hwType, isFree))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .compose(new ErrorTransformerForObject())
@@ -361,8 +361,8 @@ public class ApiHelper {
                 });
     }
 
-    public Observable<String> addUnit(String name, String imei, String sim, String model) {
-        return apiModule.getApi().addNewUnit(account.getLogin(), account.getPassword(), account.getLanguage(), new QueryAddUnitParams(name, imei, sim, model))
+    public Observable<String> addUnit(String hwId, String name, String hwType, String phone) {
+        return apiModule.getApi().addNewUnit(account.getLogin(), account.getPassword(), account.getLanguage(), new QueryAddUnitParams(hwId, name, hwType, phone))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .compose(new ErrorTransformerForObject())
@@ -693,14 +693,14 @@ public class ApiHelper {
     }
 
     /**
-     * Builds time series for a graph. One array per sensor name is made, with one slot per
-     * returned record. Fuel sensors are read from keys "s-" plus the name, digital sensors from
-     * "f-" plus the name. For example, 3 records and fuel sensor "a" give dates of length 3 and
-     * data["a"] filled from "s-a".
+     * Builds time series for a graph. One array per sensor or field name is made, with one slot
+     * per returned record. Sensors are read from keys "s-" plus the name, fields from "f-" plus
+     * the name. For example, 3 records and sensor "a" give dates of length 3 and data["a"] filled
+     * from "s-a".
      */
-    public Observable<GraphData> getGraphData(long unitId, long dateFrom, long dateTo, List<String> fuelSensorsNames, List<String> digitalSensorsNames) {
+    public Observable<GraphData> getGraphData(long unitId, long dateFrom, long dateTo, List<String> sensors, List<String> fields) {
         return apiModule.getApi().getGraphData(account.getLogin(), account.getPassword(), account.getLanguage(),
-                new QueryGraphDataParams(unitId, dateFrom, dateTo, fuelSensorsNames, digitalSensorsNames))
+                new QueryGraphDataParams(unitId, dateFrom, dateTo, sensors, fields))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .compose(new ErrorTransformerForArrays())
@@ -714,14 +714,14 @@ public class ApiHelper {
                                     fromJson(jsonElement, JsonObject[].class);
                             // Both name lists must be non-null; a null list throws here and the
                             // whole call emits null instead of failing.
-                            for (String s : fuelSensorsNames
+                            for (String s : sensors
                                     ) {
                                 data.put(s, new Float[js.length]);
                             }
                             // A name present in both lists maps to a single array: the second put
-                            // replaces the first, and digital values written later in each record
-                            // overwrite fuel values.
-                            for (String s : digitalSensorsNames
+                            // replaces the first, and field values written later in each record
+                            // overwrite sensor values.
+                            for (String s : fields
                                     ) {
                                 data.put(s, new Float[js.length]);
                             }
@@ -731,7 +731,7 @@ public class ApiHelper {
                                 // "time" is required in every record; one record without it makes
                                 // the whole result null.
                                 dates[i] = jo.get("time").getAsLong();
-                                for (String s : fuelSensorsNames
+                                for (String s : sensors
                                         ) {
                                     JsonElement jf = jo.get("s-" + s);
                                     // Slots for records without the key, or with JSON null, stay
@@ -739,7 +739,7 @@ public class ApiHelper {
                                     if (jf != null && !jf.isJsonNull())
                                         data.get(s)[i] = jf.getAsFloat();
                                 }
-                                for (String s : digitalSensorsNames
+                                for (String s : fields
                                         ) {
                                     JsonElement jf = jo.get("f-" + s);
                                     if (jf != null && !jf.isJsonNull())
@@ -760,9 +760,9 @@ public class ApiHelper {
      * The response is wrapped in DtoResponse, and only its inner "response" is emitted. Parse
      * failures emit null.
      */
-    public Observable<DriverQualityResult> execDriverQuality(long idUnit, long dateFrom, long dateTo, int max_points) {
+    public Observable<DriverQualityResult> execDriverQuality(long idUnit, long dateFrom, long dateTo, int maxSpeed) {
         return apiModule.getApi().getDrivingQuality(account.getLogin(), account.getPassword(), account.getLanguage(),
-                new QueryDriverQualityParams(idUnit, dateFrom, dateTo, max_points))
+                new QueryDriverQualityParams(idUnit, dateFrom, dateTo, maxSpeed))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .compose(new ErrorTransformerForObject())
@@ -1002,7 +1002,7 @@ public class ApiHelper {
      * "result" alone gives an empty Command. When "savedCommandId" is present it wins and builds a
      * full Command from the template.
      */
-    public Observable<Command> sendCommand(long id, String name, CommandTemplate cTemp) {
+    public Observable<Command> sendCommand(long id, String unitName, CommandTemplate cTemp) {
         QuerySendCommandParams q = new QuerySendCommandParams(id, cTemp.getType(), cTemp.getText());
         return apiModule.getApi().sendCommand(account.getLogin(), account.getPassword(), account.getLanguage(), q)
                 .subscribeOn(Schedulers.io())
@@ -1021,11 +1021,10 @@ public class ApiHelper {
                             // it the call fails with an error instead of emitting.
                             long timeCommand = element.get("time_cmd").getAsLong();
                             // The unit id passed in is stored on the command, and the name comes
-                            // from the template, while the separate name argument becomes the unit
-                            // name.
+                            // from the template.
                             command = new Command(idCommand, id, cTemp.getName(), cTemp.getText(), cTemp.getType());
                             command.setTimeSend(timeCommand);
-                            command.setNameUnit(name);
+                            command.setNameUnit(unitName);
                         }
                         return Observable.just(command);
                     }
@@ -1079,8 +1078,8 @@ public class ApiHelper {
      * Authenticates with the login alone, with no password. The new user gets the current
      * account's language and time zone.
      */
-    public Observable<Boolean> createUser(String login, String login_new, String password_new, String contactMail_new, String contactPhone_new, String username_new, Double ballance_new) {
-        return apiModule.getApi().createUser(login, account.getLanguage(), new QueryCreateUserParams(login_new, password_new, contactMail_new, contactPhone_new, account.getLanguage(), account.getTimeZone(), username_new, ballance_new))
+    public Observable<Boolean> createUser(String login, String login_new, String password_new, String contactMail_new, String contactPhone_new, String costMode_new, Double costUnit_new) {
+        return apiModule.getApi().createUser(login, account.getLanguage(), new QueryCreateUserParams(login_new, password_new, contactMail_new, contactPhone_new, account.getLanguage(), account.getTimeZone(), costMode_new, costUnit_new))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .compose(new ConnectionErrorTransformer<Response<JsonObject>>())

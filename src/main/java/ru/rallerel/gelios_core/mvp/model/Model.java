@@ -34,11 +34,11 @@ public interface Model {
     Observable<Unit> getUnit(long unitId);
 
     Observable<Integer> updateGeozones();
-    Observable<List<Geozone>> getGeozone(Long[] columns, String nameLoadingZone);
+    Observable<List<Geozone>> getGeozone(Long[] ids, String pattern);
 
     Observable<Integer> updateGroupOfZone();
-    Observable<List<GroupOfZone>> getGroupOfZone(String name);
-    Observable<List<GroupOfZone>> getGroupOfZone(Long[] columns);
+    Observable<List<GroupOfZone>> getGroupOfZone(String pattern);
+    Observable<List<GroupOfZone>> getGroupOfZone(Long[] ids);
 
     Observable<Integer> updateGroupsAndUnits();
     Observable<List<Group>> updateGroups();
@@ -46,10 +46,10 @@ public interface Model {
 
     Observable<TrackSummary> getTrackInfo(long idUnit, long timeFrom, long timeTo);
 
-    Observable<GraphData> getGraphData(long idUnit, long timeFrom, long timeTo, List<String> params, List<String> counters);
+    Observable<GraphData> getGraphData(long idUnit, long timeFrom, long timeTo, List<String> sensors, List<String> fields);
 
-    Observable<List<CommandTemplate>> getCommandTemplates(long idGroup);
-    Observable<Command> sendCommand(long idUnit, String commandTemplate, CommandTemplate commandData);
+    Observable<List<CommandTemplate>> getCommandTemplates(long idUnit);
+    Observable<Command> sendCommand(long idUnit, String unitName, CommandTemplate template);
     /**
      * CmdScanner passes Unix seconds for both bounds, taking timeFrom as the earliest send time of
      * the unit's queued commands.
@@ -64,7 +64,7 @@ public interface Model {
 
 
     Observable<List<Message>> getMessages(long idUnit, long timeFrom, long timeTo);
-    Observable<List<Message>> getMessages(long idUnit, long timeFrom, long timeTo, String search);
+    Observable<List<Message>> getMessages(long idUnit, long timeFrom, long timeTo, String fields);
     Observable<List<Message>> getMessagesPaged(long idUnit, long timeFrom, long timeTo);
 
     Observable<List<SensorInfo>> getSensorsInfo(long idUnit);
@@ -75,14 +75,14 @@ public interface Model {
 
     Observable<Unit> renameUnit(long idUnit, String newName);
     /**
-     * The two overloads differ in their last arguments: one takes a SIM string, the other a driver
+     * The two overloads differ in their last arguments: one takes the phone, the other the is_free
      * flag.
      */
-    Observable<String> addUnit(String name, String mac, String type, String sim);
-    Observable<String> addUnit(String name, String mac, String type, boolean hasDriver);
+    Observable<String> addUnit(String hwId, String name, String hwType, String phone);
+    Observable<String> addUnit(String hwId, String name, String hwType, boolean isFree);
     Observable<Boolean> deleteUnit(long unitId);
 
     Observable<List<ReportTemplate>> getReportTemplates();
 
-    Observable<DriverQualityResult> execDriverQuality(long idUnit, long fromTime, long toTime, int count);
+    Observable<DriverQualityResult> execDriverQuality(long idUnit, long fromTime, long toTime, int maxSpeed);
 }

@@ -456,13 +456,13 @@ public class ModelImpl implements Model {
         realm.close();
     }
 
-    public Observable<String> addUnit(String name, String imei, String phone, boolean isBoard) {
-        return apiHelper.addUnit(name, imei, phone, isBoard);
+    public Observable<String> addUnit(String hwId, String name, String hwType, boolean isFree) {
+        return apiHelper.addUnit(hwId, name, hwType, isFree);
     }
 
     @Override
-    public Observable<String> addUnit(final String name, final String imei, final String phone, String deviceCode) {
-        return apiHelper.addUnit(name, imei, phone, deviceCode);
+    public Observable<String> addUnit(final String hwId, final String name, final String hwType, String phone) {
+        return apiHelper.addUnit(hwId, name, hwType, phone);
     }
 
     public Observable<Unit> renameUnit(final long id, final String newName) {
@@ -970,13 +970,13 @@ public class ModelImpl implements Model {
 
     }
 
-    public Observable<List<Message>> getMessages(final long id, final long from, final long to, final String logFilter) {
+    public Observable<List<Message>> getMessages(final long id, final long from, final long to, final String fields) {
         return this.getUnit(id).flatMap(new Func1<Unit, Observable<List<Message>>>() {
             @Override
             public Observable<List<Message>> call(Unit unit) {
                 // The unit must already be stored in Realm, because its sensor info goes with the
                 // request.
-                return apiHelper.getMessages(id, from, to, logFilter, unit.getSensorsInfo());
+                return apiHelper.getMessages(id, from, to, fields, unit.getSensorsInfo());
             }
         });
     }
@@ -991,18 +991,18 @@ public class ModelImpl implements Model {
         return apiHelper.getTrackInfo(id, from, to);
     }
 
-    public Observable<GraphData> getGraphData(long id, long from, long to, List<String> fields,
-                                              List<String> sensors) {
-        return apiHelper.getGraphData(id, from, to, fields, sensors);
+    public Observable<GraphData> getGraphData(long id, long from, long to, List<String> sensors,
+                                              List<String> fields) {
+        return apiHelper.getGraphData(id, from, to, sensors, fields);
     }
 
-    public Observable<DriverQualityResult> execDriverQuality(long id, long from, long to, int model) {
-        return apiHelper.execDriverQuality(id, from, to, model);
+    public Observable<DriverQualityResult> execDriverQuality(long id, long from, long to, int maxSpeed) {
+        return apiHelper.execDriverQuality(id, from, to, maxSpeed);
     }
 
     @Override
-    public Observable<List<Notification>> getNotifications(long id, long editTime) {
-        return apiHelper.getNotifications(id, editTime);
+    public Observable<List<Notification>> getNotifications(long from, long to) {
+        return apiHelper.getNotifications(from, to);
     }
 
     private Observable<List<NotificationSett>> updateNotificationSetts() {
@@ -1135,8 +1135,8 @@ public class ModelImpl implements Model {
     }
 
     @Override
-    public Observable<Command> sendCommand(long unitId, String command, CommandTemplate ct) {
-        return apiHelper.sendCommand(unitId, command, ct);
+    public Observable<Command> sendCommand(long unitId, String unitName, CommandTemplate ct) {
+        return apiHelper.sendCommand(unitId, unitName, ct);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class AddUnitPresenterImpl implements AddUnitPresenter {
     }
 
     @Override
-    public void onAddUnit(String name, String imei, String phone, String sim_number) {
+    public void onAddUnit(String hwId, String name, String hwType, String phone) {
         // Cancels any earlier add so only one create chain reports to the view.
         if (!createSub.isUnsubscribed()) {
             createSub.unsubscribe();
@@ -48,7 +48,7 @@ public class AddUnitPresenterImpl implements AddUnitPresenter {
 
         // Steps run in order: create the unit, refresh it by the returned id, then refresh groups.
         // A failure at any step skips the rest and goes to onError.
-        Observable<?> sim = mModel.addUnit(name, imei, phone, sim_number)
+        Observable<?> createChain = mModel.addUnit(hwId, name, hwType, phone)
                 .flatMap(new Func1<String, Observable<?>>() {
             @Override
             public Observable<?> call(String id) {
@@ -66,7 +66,7 @@ public class AddUnitPresenterImpl implements AddUnitPresenter {
 
         // View callbacks run on the main thread. Completion is reported only after the group
         // refresh finishes; emitted items are ignored.
-        createSub = sim.observeOn(AndroidSchedulers.mainThread())
+        createSub = createChain.observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Object>() {
                        @Override
                        public void onCompleted() {

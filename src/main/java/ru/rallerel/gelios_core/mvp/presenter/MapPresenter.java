@@ -18,8 +18,8 @@ public interface MapPresenter extends Presenter {
     RealmResults<Geozone> getGeoZone();
     RealmResults<Unit> getUnits();
     void getZoneGroupList();
-    RealmResults<GroupOfZone> getZoneGroups(long Id);
-    RealmResults<GroupOfZone> getZoneGroups(Long[] Id);
+    RealmResults<GroupOfZone> getZoneGroups(long zoneId);
+    RealmResults<GroupOfZone> getZoneGroups(Long[] groupIds);
 
     void loadTrack(long unitId, long from, long to);
     void onViewDetached();

@@ -446,18 +446,18 @@ public class MapPresenterImpl implements MapPresenter {
     }
 
     @Override
-    public RealmResults<GroupOfZone> getZoneGroups(long unitId) {
-        // Matches groups linked to the unit through their units list.
+    public RealmResults<GroupOfZone> getZoneGroups(long zoneId) {
+        // Matches groups linked to the zone through their units list.
         return rlm.where(GroupOfZone.class)
-                .equalTo("units.id", unitId)
+                .equalTo("units.id", zoneId)
                 .sort("name")
                 .findAll();
     }
 
     @Override
-    public RealmResults<GroupOfZone> getZoneGroups(Long[] zoneIds) {
+    public RealmResults<GroupOfZone> getZoneGroups(Long[] groupIds) {
         return rlm.where(GroupOfZone.class)
-                .in("id", zoneIds)
+                .in("id", groupIds)
                 .sort("name")
                 .findAll();
     }

@@ -2,10 +2,10 @@ package ru.rallerel.gelios_core.mvp.presenter;
 
 public interface NotificationsPresenter extends Presenter {
 
-    String onGetUnitName(long mUnitId);
+    String onGetUnitName(long unitId);
 
     /**
-     * Loads notifications for the given unit within the given geozone.
+     * Loads the notifications of the period from dateFrom to dateTo.
      */
-    void onGetNotifications(long mUnitId, long zoneId);
+    void onGetNotifications(long dateFrom, long dateTo);
 }
