@@ -99,9 +99,9 @@ public class DtoMapper {
     private static RealmList<SensorInfo> map(List<DtoSensorInfo> sensorsInfo) {
         RealmList<SensorInfo> res = new RealmList<>();
         if (sensorsInfo != null) {
-            for (DtoSensorInfo dtoA : sensorsInfo) {
+            for (DtoSensorInfo dto : sensorsInfo) {
                 // Only is_visible == 1 marks a sensor visible.
-                SensorInfo sensorInfo = new SensorInfo(dtoA.getId(), dtoA.getName(), dtoA.getType(), dtoA.getMeasureUnit(), dtoA.getIs_visible()==1);
+                SensorInfo sensorInfo = new SensorInfo(dto.getId(), dto.getName(), dto.getType(), dto.getMeasureUnit(), dto.getIs_visible()==1);
                 res.add(sensorInfo);
             }
         }
@@ -118,18 +118,18 @@ public class DtoMapper {
     }
 
     private static Message map(DtoLmsg lmsg, List<SensorInfo> sensorInfos) {
-        Message alm = new Message();
-        alm.setTime(lmsg.getTime());
-        alm.setLastTimeInMove(lmsg.getLastTimeInMove());
+        Message message = new Message();
+        message.setTime(lmsg.getTime());
+        message.setLastTimeInMove(lmsg.getLastTimeInMove());
         // Null and negative speeds become 0, and fractions are truncated, e.g. 12.7 becomes 12.
-        alm.setSpeed(lmsg.getSpeed() == null ? 0 : (lmsg.getSpeed().intValue() > 0 ? lmsg.getSpeed().intValue() : 0));
-        alm.setCourse(lmsg.getCourse());
-        alm.setSats(lmsg.getSats());
-        alm.setAddress(lmsg.getAddress());
-        alm.setSensors(map(lmsg.getSensorValues(), sensorInfos));
-        alm.setParams(lmsg.getRealSensorValues());
-        alm.setPosition(new Point(lmsg.getLat(), lmsg.getLon(), lmsg.getHeight()));
-        return alm;
+        message.setSpeed(lmsg.getSpeed() == null ? 0 : (lmsg.getSpeed().intValue() > 0 ? lmsg.getSpeed().intValue() : 0));
+        message.setCourse(lmsg.getCourse());
+        message.setSats(lmsg.getSats());
+        message.setAddress(lmsg.getAddress());
+        message.setSensors(map(lmsg.getSensorValues(), sensorInfos));
+        message.setParams(lmsg.getRealSensorValues());
+        message.setPosition(new Point(lmsg.getLat(), lmsg.getLon(), lmsg.getHeight()));
+        return message;
     }
 
     private static RealmList<Sensor> map(JsonArray sensorValues, List<SensorInfo> sensorInfos) {
@@ -138,19 +138,19 @@ public class DtoMapper {
         if (sensorValues != null) {
             // Each element must be an object with name, value, textValue and type. An element that
             // fails to read is logged and skipped, and the rest are still mapped.
-            for (JsonElement sense : sensorValues) {
+            for (JsonElement element : sensorValues) {
                 try {
-                    JsonObject behavior = (JsonObject) sense;
-                    String name = behavior.get("name").getAsString();
-                    String valueStr = behavior.get("value").getAsString();
-                    String str = behavior.get("textValue").getAsString();
-                    String type = behavior.get("type").getAsString();
+                    JsonObject sensor = (JsonObject) element;
+                    String name = sensor.get("name").getAsString();
+                    String valueStr = sensor.get("value").getAsString();
+                    String textValue = sensor.get("textValue").getAsString();
+                    String type = sensor.get("type").getAsString();
                     //noinspection ConstantConditions
-                    if (str == null || str.isEmpty()) {
-                        str = valueStr;
+                    if (textValue == null || textValue.isEmpty()) {
+                        textValue = valueStr;
                     }
 
-                    res.add(new Sensor(type, name, valueStr, str));
+                    res.add(new Sensor(type, name, valueStr, textValue));
                 } catch (Exception e) {
                     logger.error("sensor error:" + sensorValues.toString());
                     logger.error(e.getMessage(), e);
@@ -170,19 +170,19 @@ public class DtoMapper {
     }
 
     public static Group map(DtoGroup dto) {
-        Group alm = new Group();
-        alm.setId(dto.getId());
+        Group group = new Group();
+        group.setId(dto.getId());
         // A null name becomes an empty string.
-        alm.setName(dto.getName() == null ? "" : dto.getName());
-        alm.setIcon(dto.getIcon());
+        group.setName(dto.getName() == null ? "" : dto.getName());
+        group.setIcon(dto.getIcon());
         RealmList<Unit> units = new RealmList<>();
         for (long id : dto.getUnits()) {
             // Units are stubs carrying only the id; other fields are left unset.
             units.add(new Unit(id));
         }
-        alm.setUnits(units);
+        group.setUnits(units);
 
-        return alm;
+        return group;
     }
 
     public static List<GroupOfZone> map(DtoGroupOfZone[] dtos) {
@@ -195,15 +195,15 @@ public class DtoMapper {
     }
 
     public static GroupOfZone map(DtoGroupOfZone dto) {
-        GroupOfZone alm = new GroupOfZone();
-        alm.setId(dto.getId());
-        alm.setName(dto.getName() == null ? "" : dto.getName());
+        GroupOfZone group = new GroupOfZone();
+        group.setId(dto.getId());
+        group.setName(dto.getName() == null ? "" : dto.getName());
         RealmList<Geozone> zones = new RealmList<>();
         for (long id : dto.getZones()) {
             zones.add(new Geozone(id));
         }
-        alm.setUnits(zones);
-        return alm;
+        group.setUnits(zones);
+        return group;
     }
 
     public static List<Geozone> map(DtoGeoZone[] dto) {
@@ -231,13 +231,13 @@ public class DtoMapper {
         int color = dto.getColor() == null ? 0 : //“#rrggbb”
                 Integer.valueOf(dto.getColor().substring(1), 16);
 
-        Geozone alm = new Geozone(dto.getId(), dto.getName(), color);
-        alm.setDescr(dto.getDescr());
+        Geozone zone = new Geozone(dto.getId(), dto.getName(), color);
+        zone.setDescr(dto.getDescr());
 
-        alm.setMaxSpeed(dto.getMaxSpeed());
+        zone.setMaxSpeed(dto.getMaxSpeed());
         if (dto.getRadius() != null) {
             float radius = Float.parseFloat(dto.getRadius());
-            alm.setRadius(radius);
+            zone.setRadius(radius);
         }
 
         // Starts at the opposite extremes so the first point sets all four bounds.
@@ -248,23 +248,23 @@ public class DtoMapper {
         double minLon = Double.MAX_VALUE;
         // Points come as "lat,lon;lat,lon". For "55.7,37.6;55.8,37.5" the box is min (55.7, 37.5)
         // and max (55.8, 37.6).
-        String p1[] = dto.getPoints().split(";");
+        String pairs[] = dto.getPoints().split(";");
         Point point;
         RealmList<Point> points = new RealmList<>();
-        for (String p2 : p1) {
-            String p3[] = p2.split(",");
-            point = new Point(Double.valueOf(p3[0]), Double.valueOf(p3[1]), null);
+        for (String pair : pairs) {
+            String latLon[] = pair.split(",");
+            point = new Point(Double.valueOf(latLon[0]), Double.valueOf(latLon[1]), null);
             points.add(point);
             maxLat = Math.max(point.getLat(), maxLat);
             minLat = Math.min(point.getLat(), minLat);
             maxLon = Math.max(point.getLon(), maxLon);
             minLon = Math.min(point.getLon(), minLon);
         }
-        alm.setPoints(points);
-        alm.setMaxPoint(new Point(maxLat, maxLon, null));
-        alm.setMinPoint(new Point(minLat, minLon, null));
+        zone.setPoints(points);
+        zone.setMaxPoint(new Point(maxLat, maxLon, null));
+        zone.setMinPoint(new Point(minLat, minLon, null));
 
-        return alm;
+        return zone;
     }
 
     public static List<ReportTemplate> map(DtoReportTemplate[] dtos) {
@@ -336,10 +336,10 @@ public class DtoMapper {
 
     public static TrackParkingPoint map(DtoTrackStops dtoTrackStops) {
         // The point string is "lat,lon".
-        String p2[] = dtoTrackStops.getPointString().split(",");
+        String latLon[] = dtoTrackStops.getPointString().split(",");
         return new TrackParkingPoint(
-                Double.parseDouble(p2[0]),
-                Double.parseDouble(p2[1]),
+                Double.parseDouble(latLon[0]),
+                Double.parseDouble(latLon[1]),
                 dtoTrackStops.getTimeStart(),
                 dtoTrackStops.getTimeEnd());
     }
@@ -354,11 +354,11 @@ public class DtoMapper {
     }
 
     public static TrackFuelPoint map(DtoTrackFuel dtoTrackFuel) {
-        String p2[] = dtoTrackFuel.getPointString().split(",");
+        String latLon[] = dtoTrackFuel.getPointString().split(",");
 
         return new TrackFuelPoint(
-                Double.parseDouble(p2[0]),
-                Double.parseDouble(p2[1]),
+                Double.parseDouble(latLon[0]),
+                Double.parseDouble(latLon[1]),
                 dtoTrackFuel.getTimeStart(),
                 dtoTrackFuel.getTimeEnd(),
                 dtoTrackFuel.getVolume()
