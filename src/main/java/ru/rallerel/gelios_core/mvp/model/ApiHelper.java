@@ -770,10 +770,10 @@ public class ApiHelper {
                     @Override
                     public Observable<DriverQualityResult> call(JsonObject element) {
                         try {
-                            DtoResponse<DriverQualityResult> reports1 = ApiModule.getInstance().getGson().
+                            DtoResponse<DriverQualityResult> response = ApiModule.getInstance().getGson().
                                     fromJson(element, new TypeToken<DtoResponse<DriverQualityResult>>() {
                                     }.getType());
-                            return Observable.just(reports1.getResponse());
+                            return Observable.just(response.getResponse());
                         } catch (Exception e) {
                             logger.error("execDriverQuality: " + e.getMessage());
                             return Observable.just(null);

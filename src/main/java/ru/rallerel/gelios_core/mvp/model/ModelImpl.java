@@ -149,35 +149,35 @@ public class ModelImpl implements Model {
                         public void execute(Realm realm) {
                             try {
                                 for (int i = 0; i < units.size(); i++) {
-                                    Unit item2 = units.get(i);
+                                    Unit unit = units.get(i);
                                     // Units in the page that are not yet stored take the
                                     // select-all default, as in updateGroups: the run may store
                                     // them before the groups do (the update timer starts with the
                                     // app, beside the splash screen's load).
-                                    Unit item1 = realm.where(Unit.class).equalTo("id", item2.getId()).findFirst();
-                                    if (item1 != null) {
+                                    Unit stored = realm.where(Unit.class).equalTo("id", unit.getId()).findFirst();
+                                    if (stored != null) {
                                         // Only a strictly newer load overwrites the stored unit. A
                                         // null driver name or phone in the new data keeps the
                                         // stored value, and the user's selection always carries
                                         // over.
-                                        if (item1.getLoadTimeStamp() < item2.getLoadTimeStamp()) {
+                                        if (stored.getLoadTimeStamp() < unit.getLoadTimeStamp()) {
 
-                                            if (item2.getDriverName() == null) {
-                                                item2.setDriverName(item1.getDriverName());
+                                            if (unit.getDriverName() == null) {
+                                                unit.setDriverName(stored.getDriverName());
                                             }
-                                            if (item2.getDriverPhone() == null) {
-                                                item2.setDriverPhone(item1.getDriverPhone());
+                                            if (unit.getDriverPhone() == null) {
+                                                unit.setDriverPhone(stored.getDriverPhone());
                                             }
 
-                                            item2.setSelected(item1.isSelected());
+                                            unit.setSelected(stored.isSelected());
                                             // cleanUp() runs on the stored managed object before
                                             // copyToRealmOrUpdate replaces it.
-                                            item1.cleanUp();
-                                            realm.copyToRealmOrUpdate(item2);
+                                            stored.cleanUp();
+                                            realm.copyToRealmOrUpdate(unit);
                                         }
                                     } else {
-                                        item2.setSelected(mModelSettings.getSelectAllUnits());
-                                        realm.copyToRealmOrUpdate(item2);
+                                        unit.setSelected(mModelSettings.getSelectAllUnits());
+                                        realm.copyToRealmOrUpdate(unit);
                                     }
                                 }
                             } catch (Exception e) {
@@ -272,19 +272,19 @@ public class ModelImpl implements Model {
                                 realm.executeTransaction(new Realm.Transaction() {
                                     @Override
                                     public void execute(Realm realm) {
-                                        Unit item1 = realm.where(Unit.class).equalTo("id", item.getId()).findFirst();
+                                        Unit stored = realm.where(Unit.class).equalTo("id", item.getId()).findFirst();
                                         // The timestamp never moves backwards. If the stored unit
                                         // was already stamped by a newer bulk run, that value is
                                         // kept, so the run's cleanup does not treat this unit as
                                         // stale.
-                                        if (item1 != null && item1.getLoadTimeStamp() >= timeStamp) {
-                                            item.setLoadTimeStamp(item1.getLoadTimeStamp());
+                                        if (stored != null && stored.getLoadTimeStamp() >= timeStamp) {
+                                            item.setLoadTimeStamp(stored.getLoadTimeStamp());
                                         } else {
                                             item.setLoadTimeStamp(timeStamp);
                                         }
-                                        if (item1 != null) {
-                                            item.setSelected(item1.isSelected());
-                                            item1.cleanUp();
+                                        if (stored != null) {
+                                            item.setSelected(stored.isSelected());
+                                            stored.cleanUp();
                                         }
                                         realm.copyToRealmOrUpdate(item);
                                     }
@@ -374,12 +374,12 @@ public class ModelImpl implements Model {
                                                     // yet in Realm take the select-all default from the
                                                     // settings.
                                                     for (Unit u : nextList) {
-                                                        Unit u1 = realm.where(Unit.class).equalTo("id", u.getId()).findFirst();
-                                                        if (u1 == null) {
+                                                        Unit stored = realm.where(Unit.class).equalTo("id", u.getId()).findFirst();
+                                                        if (stored == null) {
                                                             u.setSelected(selectNew); //default select all
                                                             realmList.add(u);
                                                         } else {
-                                                            realmList.add(u1);
+                                                            realmList.add(stored);
                                                         }
                                                     }
 
@@ -779,12 +779,12 @@ public class ModelImpl implements Model {
                                                     RealmList<Geozone> nextList = new RealmList<Geozone>();
                                                     List<Geozone> oldList = item.getUnits();
                                                     for (Geozone z : oldList) {
-                                                        Geozone z1 = realm.where(Geozone.class).equalTo("id", z.getId()).findFirst();
-                                                        if (z1 == null) {
+                                                        Geozone stored = realm.where(Geozone.class).equalTo("id", z.getId()).findFirst();
+                                                        if (stored == null) {
                                                             z.setSelected(selectAll); //default select all
                                                             nextList.add(z);
                                                         } else {
-                                                            nextList.add(z1);
+                                                            nextList.add(stored);
                                                         }
                                                     }
 

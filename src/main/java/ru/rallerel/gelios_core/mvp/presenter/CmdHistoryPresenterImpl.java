@@ -115,18 +115,18 @@ public class CmdHistoryPresenterImpl implements CmdHistoryPresenter {
         }).map(new Func1<List<Command>, List<Command>>() {
             @Override
             public List<Command> call(List<Command> commands) {
-                List<Command> l1 = new ArrayList<Command>();
-                List<Command> l2 = new ArrayList<Command>();
+                List<Command> executed = new ArrayList<Command>();
+                List<Command> pending = new ArrayList<Command>();
                 for (Command c : commands) {
                     if (c.isExecuted()) {
-                        l1.add(c);
+                        executed.add(c);
                     } else {
-                        l2.add(c);
+                        pending.add(c);
                     }
                 }
 
                 // Both comparators sort by timeSend, newest first.
-                Collections.sort(l1, new Comparator<Command>() {
+                Collections.sort(executed, new Comparator<Command>() {
                     @Override
                     public int compare(Command c1, Command c2) {
                         long t1 = c1.getTimeSend();
@@ -134,7 +134,7 @@ public class CmdHistoryPresenterImpl implements CmdHistoryPresenter {
                         return (t1 < t2) ? 1 : (t1 == t2) ? 0 : -1;
                     }
                 });
-                Collections.sort(l2, new Comparator<Command>() {
+                Collections.sort(pending, new Comparator<Command>() {
                     @Override
                     public int compare(Command c1, Command c2) {
                         long t1 = c1.getTimeSend();
@@ -144,8 +144,8 @@ public class CmdHistoryPresenterImpl implements CmdHistoryPresenter {
                 });
                 // Pending commands come before executed ones. Pending at 5 and 9 plus executed at
                 // 7 gives the order 9, 5, 7.
-                l2.addAll(l1);
-                return l2;
+                pending.addAll(executed);
+                return pending;
             }
         }).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
             @Override

@@ -343,11 +343,11 @@ public class MapPresenterImpl implements MapPresenter {
 
         List<Message> result = new ArrayList<>(messages.size());
         List<Float> speeds = new ArrayList<>(messages.size());
-        Message md1 = null;
+        Message prevMsg = null;
         Location location1 = null;
         for (Message msg : messages) {
-            if (md1 == null) {
-                md1 = msg;
+            if (prevMsg == null) {
+                prevMsg = msg;
                 location1 = new Location("");
                 location1.setLatitude(msg.getPosition().getLat());
                 location1.setLongitude(msg.getPosition().getLon());
@@ -360,10 +360,10 @@ public class MapPresenterImpl implements MapPresenter {
             // multiplies by 3.6, treating it as metres per second. Example: 100 m over 10 gives
             // 10, logged as 36 km/h. Equal timestamps give Infinity or NaN, and both fail the "<
             // maxSpeed" test below, so that point is dropped.
-            Float speed = (float) (location1.distanceTo(location2)/(msg.getTime() - md1.getTime()));
+            Float speed = (float) (location1.distanceTo(location2)/(msg.getTime() - prevMsg.getTime()));
             speeds.add(speed);
             location1 = location2;
-            md1 = msg;
+            prevMsg = msg;
         }
         // Speed i is the segment from message i to message i+1, so n messages give n-1 speeds. The
         // last speed is repeated so the final message is judged by its incoming segment and
@@ -379,14 +379,14 @@ public class MapPresenterImpl implements MapPresenter {
         //check if on first point big speed
         if (result.size() > 2) {
             Message msg1 = result.get(0);
-            Location location11 = new Location("");
-            location11.setLatitude(msg1.getPosition().getLat());
-            location11.setLongitude(msg1.getPosition().getLon());
+            Location firstLocation = new Location("");
+            firstLocation.setLatitude(msg1.getPosition().getLat());
+            firstLocation.setLongitude(msg1.getPosition().getLon());
             Message msg2 = result.get(1);
-            Location location22 = new Location("");
-            location22.setLatitude(msg2.getPosition().getLat());
-            location22.setLongitude(msg2.getPosition().getLon());
-            float speed = (float) (location22.distanceTo(location11)/(msg2.getTime() - msg1.getTime()));
+            Location secondLocation = new Location("");
+            secondLocation.setLatitude(msg2.getPosition().getLat());
+            secondLocation.setLongitude(msg2.getPosition().getLon());
+            float speed = (float) (secondLocation.distanceTo(firstLocation)/(msg2.getTime() - msg1.getTime()));
             if (speed > maxSpeed) {
                 result.remove(0);
                 logger.debug("remove first point: " + speed*36f/10f + "km/h");

@@ -178,15 +178,14 @@ public class SelectUnitsPresenterImpl implements SelectUnitsAndZonePresenter {
 
     @Override
     public Boolean isAllUnitSelected() {
-        // cS counts selected non-stub units, and cT counts all non-stub units.
-        long cS = rlm.where(Unit.class).equalTo("isStub", false).equalTo("isSelected",true).count();
-        long cT = rlm.where(Unit.class).equalTo("isStub", false).count();
+        long selected = rlm.where(Unit.class).equalTo("isStub", false).equalTo("isSelected",true).count();
+        long total = rlm.where(Unit.class).equalTo("isStub", false).count();
 
         // Three-state result. Examples: 5 of 5 selected gives true, 2 of 5 gives null, 0 of 5
         // gives false, and 0 of 0 gives true because 0 == 0.
-        if (cT == cS) {
+        if (total == selected) {
             return true;
-        } else if (cT != 0 && cS != 0) {
+        } else if (total != 0 && selected != 0) {
             return null;
         }
         else return false;
@@ -195,13 +194,13 @@ public class SelectUnitsPresenterImpl implements SelectUnitsAndZonePresenter {
 
     @Override
     public Boolean isAllZoneSelected() {
-        long cS = rlm.where(Geozone.class).equalTo("isStub", false).equalTo("isSelected",true).count();
-        long cT = rlm.where(Geozone.class).equalTo("isStub", false).count();
+        long selected = rlm.where(Geozone.class).equalTo("isStub", false).equalTo("isSelected",true).count();
+        long total = rlm.where(Geozone.class).equalTo("isStub", false).count();
 
         // Same three-state rule as isAllUnitSelected, applied to non-stub geozones.
-        if (cT == cS) {
+        if (total == selected) {
             return true;
-        } else if (cT != 0 && cS != 0) {
+        } else if (total != 0 && selected != 0) {
             return null;
         }
         else return false;
