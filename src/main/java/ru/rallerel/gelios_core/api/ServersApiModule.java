@@ -92,13 +92,13 @@ public class ServersApiModule {
                     .compose(new ConnectionErrorTransformer<Response<JsonObject>>())
                     .map(new Func1<Response<JsonObject>, JsonObject>() {
                         @Override
-                        public JsonObject call(Response<JsonObject> integerResponse) {
-                            JsonObject data = integerResponse.body();
+                        public JsonObject call(Response<JsonObject> response) {
+                            JsonObject data = response.body();
                             if (data.has("error")) {
                                 throw new GeliosException(data.get("error").getAsInt(),
                                         data.get("data_error").getAsString());
                             } else {
-                                return integerResponse.body();
+                                return response.body();
                             }
                         }
                     });

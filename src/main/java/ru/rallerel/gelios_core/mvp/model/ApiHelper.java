@@ -707,7 +707,6 @@ public class ApiHelper {
                 .concatMap(new Func1<JsonElement, Observable<GraphData>>() {
                     @Override
                     public Observable<GraphData> call(JsonElement jsonElement) {
-                        GraphData res;
                         Map<String, Float[]> data = new HashMap<>();
                         try {
                             JsonObject[] js = ApiModule.getInstance().getGson().
@@ -746,8 +745,7 @@ public class ApiHelper {
                                         data.get(s)[i] = jf.getAsFloat();
                                 }
                             }
-                            res = new GraphData(dates, data);
-                            return Observable.just(res);
+                            return Observable.just(new GraphData(dates, data));
                         } catch (Exception e) {
                             logger.error("getGraphData error: " + e.getMessage());
                             return Observable.just(null);

@@ -142,8 +142,7 @@ public class ModelImpl implements Model {
                 @Override
                 public void call(Pair<Integer, List<Unit>> unitPairList) {
                     final List<Unit> units = unitPairList.second;
-                    Realm realm = null;
-                    realm = Realm.getDefaultInstance();
+                    Realm realm = Realm.getDefaultInstance();
                     realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
@@ -207,8 +206,7 @@ public class ModelImpl implements Model {
                 .doOnNext(new Action1<User>() {
                     @Override
                     public void call(final User user) {
-                        Realm realm = null;
-                        realm = Realm.getDefaultInstance();
+                        Realm realm = Realm.getDefaultInstance();
                         realm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {
@@ -267,8 +265,7 @@ public class ModelImpl implements Model {
                         .doOnNext(new Action1<Unit>() {
                             @Override
                             public void call(final Unit item) {
-                                Realm realm = null;
-                                realm = Realm.getDefaultInstance();
+                                Realm realm = Realm.getDefaultInstance();
                                 realm.executeTransaction(new Realm.Transaction() {
                                     @Override
                                     public void execute(Realm realm) {
@@ -356,8 +353,7 @@ public class ModelImpl implements Model {
                                     @Override
                                     public void call(final List<Group> groups) {
                                         logger.debug("getGroupsFromServer loaded="+groups.size());
-                                        Realm realm = null;
-                                        realm = Realm.getDefaultInstance();
+                                        Realm realm = Realm.getDefaultInstance();
                                         // The select-all setting is read once per chunk, before
                                         // the transaction starts.
                                         final boolean selectNew = mModelSettings.getSelectAllUnits();
@@ -438,8 +434,7 @@ public class ModelImpl implements Model {
      * delete. Runs in a single transaction.
      */
     private void cleanUpOldUnits(final long timeStamp) {
-        Realm realm = null;
-        realm = Realm.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -478,8 +473,7 @@ public class ModelImpl implements Model {
         return apiHelper.deleteUnit(id).doOnNext(new Action1<Boolean>() {
             @Override
             public void call(final Boolean aBoolean) {
-                Realm realm = null;
-                realm = Realm.getDefaultInstance();
+                Realm realm = Realm.getDefaultInstance();
                 realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
@@ -765,8 +759,7 @@ public class ModelImpl implements Model {
                                     @Override
                                     public void call(final List<GroupOfZone> groups) {
                                         if (groups == null) return;
-                                        Realm realm = null;
-                                        realm = Realm.getDefaultInstance();
+                                        Realm realm = Realm.getDefaultInstance();
                                         final boolean selectAll = mModelSettings.getSelectAllZones();
                                         realm.executeTransaction(new Realm.Transaction() {
                                             @Override
@@ -833,8 +826,7 @@ public class ModelImpl implements Model {
                                     @Override
                                     public void call(final List<Geozone> groups) {
                                         if (groups == null) return;
-                                        Realm realm = null;
-                                        realm = Realm.getDefaultInstance();
+                                        Realm realm = Realm.getDefaultInstance();
                                         realm.beginTransaction();
 
                                         for (Geozone item : groups) {
@@ -950,7 +942,7 @@ public class ModelImpl implements Model {
         // from + pageLen gives a single window. When to is not above from, one window (from, to)
         // is still requested.
         List<Pair<Long, Long>> list = new ArrayList<>();
-        long pageLen = (long) sModelConfig.getMaxTimeForTrackPage();
+        long pageLen = sModelConfig.getMaxTimeForTrackPage();
         long curTime = from;
         while (to > (curTime + pageLen)) {
             list.add(new Pair<Long, Long>(curTime, curTime + pageLen));
@@ -1159,7 +1151,6 @@ public class ModelImpl implements Model {
                         // example, 250 gives 3 pages, and 200 also gives 3, so the last request
                         // returns an empty page.
                         int cnt = integer >= countPage ? integer / countPage + 1 : 1;
-                        final int cnt1 = cnt;
                         return Observable.range(1, cnt).concatMap(new Func1<Integer, Observable<Pair<Integer, List<Unit>>>>() {
                             @Override
                             public Observable<Pair<Integer, List<Unit>>> call(final Integer integer) {
@@ -1198,7 +1189,7 @@ public class ModelImpl implements Model {
                                                 // with 3 pages the values are 33, 66 and 100. This
                                                 // literal 100 is the percent scale, not the page
                                                 // size.
-                                                return new Pair<>(integer * 100 / cnt1, units);
+                                                return new Pair<>(integer * 100 / cnt, units);
                                             }
                                         });
                             }

@@ -47,14 +47,12 @@ public class GeoZoneDetailsPresenterImpl implements GeoZoneDetailsPresenter {
     @Override
     public Geozone onGetZoneInfo(long zoneId){
         // Returns null when no zone has this id.
-        Geozone zone = rlm.where(Geozone.class).equalTo("id",zoneId).findFirst();
-        return zone;
+        return rlm.where(Geozone.class).equalTo("id",zoneId).findFirst();
     }
 
     @Override
     public RealmResults<GroupOfZone> onGetGroupsOfZone(long zoneId){
-        RealmResults<GroupOfZone> groups = rlm.where(GroupOfZone.class).equalTo("units.id",zoneId).sort("name").findAll();
-        return groups;
+        return rlm.where(GroupOfZone.class).equalTo("units.id",zoneId).sort("name").findAll();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package ru.rallerel.gelios_core.api.dto.responce;
 
-import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -126,8 +125,7 @@ public class DtoNotificationSett {
     @Override
     public String toString() {
         // The output follows the shared Gson's settings, so it may include the parsed data field.
-        Gson gson = ApiModule.getInstance().getGson();
-        return gson.toJson(this, DtoNotificationSett.class);
+        return ApiModule.getInstance().getGson().toJson(this, DtoNotificationSett.class);
     }
 
 }
