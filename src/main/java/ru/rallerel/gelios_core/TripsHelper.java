@@ -27,8 +27,8 @@ public class TripsHelper {
     public ArrayList<Trip> getTrips(int from, int to) {
         ArrayList<Trip> trips = new ArrayList<>();
         Status status = Status.stay;
-        long stopStartTime = 0;
-        int stopStartindx = 0;
+        long moveStartTime = 0;
+        int moveStartIndx = 0;
 
         int beg = from > 0 ? from : 0;
         // The message at end is never examined; the loop stops before it.
@@ -41,18 +41,18 @@ public class TripsHelper {
 
             if (speed > 0 && status == Status.stay) {
                 status = Status.move;
-                stopStartTime = message.getTime();
-                stopStartindx = indx;
+                moveStartTime = message.getTime();
+                moveStartIndx = indx;
             } else if (speed == 0 && status == Status.move) {
                 status = Status.stay;
-                trips.add(new Trip(stopStartindx, indx, stopStartTime, message.getTime()));
-                stopStartTime = 0;
-                stopStartindx = 0;
+                trips.add(new Trip(moveStartIndx, indx, moveStartTime, message.getTime()));
+                moveStartTime = 0;
+                moveStartIndx = 0;
             }
         }
         // A trip still moving at the end is closed at the last examined message.
         if (status == Status.move) {
-            trips.add(new Trip(stopStartindx, indx, stopStartTime, message.getTime()));
+            trips.add(new Trip(moveStartIndx, indx, moveStartTime, message.getTime()));
         }
         // Gaps are merged first and short trips dropped afterwards, so two brief trips joined by a
         // short gap can survive as one.

@@ -39,7 +39,7 @@ public class ChronologyPresenterImpl implements ChronologyPresenter {
 
     private ChronologyView view;
     private Model model;
-    private Subscription subscriptionGetGroup = Subscriptions.empty();
+    private Subscription subscriptionGetMessages = Subscriptions.empty();
 
     private final static Logger logger = LoggerFactory.getLogger(ChronologyPresenterImpl.class);
 
@@ -53,14 +53,14 @@ public class ChronologyPresenterImpl implements ChronologyPresenter {
 
         // A new range replaces the pending request, so a slow earlier reply cannot overwrite the
         // newer one.
-        if(!subscriptionGetGroup.isUnsubscribed()){
-            subscriptionGetGroup.unsubscribe();
+        if(!subscriptionGetMessages.isUnsubscribed()){
+            subscriptionGetMessages.unsubscribe();
         }
         view.showProgress(true);
 
         // Results are delivered on the main thread. Progress is hidden on both completion and
         // error. No field filter: the rows need the addresses and the fuel sensor too.
-        subscriptionGetGroup = model.getMessages(unitId,startTime,endTime,null).observeOn(AndroidSchedulers.mainThread())
+        subscriptionGetMessages = model.getMessages(unitId,startTime,endTime,null).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Message>>() {
             @Override
             public void onCompleted() {
@@ -159,8 +159,8 @@ public class ChronologyPresenterImpl implements ChronologyPresenter {
     @Override
     public void onStop() {
 
-        if (!subscriptionGetGroup.isUnsubscribed()) {
-            subscriptionGetGroup.unsubscribe();
+        if (!subscriptionGetMessages.isUnsubscribed()) {
+            subscriptionGetMessages.unsubscribe();
         }
     }
 }
