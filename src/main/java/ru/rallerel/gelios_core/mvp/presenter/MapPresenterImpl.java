@@ -805,8 +805,8 @@ public class MapPresenterImpl implements MapPresenter {
      * Only managed, still-valid objects can hold change listeners. Unmanaged or deleted ones are
      * skipped.
      */
-    private boolean isValid(RealmObject realm) {
-        return realm != null && realm.isManaged() && realm.isValid();
+    private boolean isValid(RealmObject object) {
+        return object != null && object.isManaged() && object.isValid();
     }
 
     private boolean isValid(RealmResults realmResults) {

@@ -17,12 +17,10 @@ public class NotificationInfoPresenterImpl implements NotificationInfoPresenter 
     private boolean inProgress;
 
 
-    public NotificationInfoPresenterImpl(long mZoneId) {
-        rlm = null;
-        this.mZoneId = -1;
+    public NotificationInfoPresenterImpl(long zoneId) {
         mError = null;
         inProgress = false;
-        this.mZoneId = mZoneId;
+        this.mZoneId = zoneId;
         rlm = Realm.getDefaultInstance();
     }
 
