@@ -19,6 +19,6 @@ public interface ReportPresenter extends Presenter {
     Observable<List<ReportTemplate>> onGetReportTemplates();
     Observable<Unit> onGetUnit(long unitId);
     Observable<Group> onGetGroup(long groupId);
-    Observable<List<GroupOfZone>> onGetZoneGroup(long[] zoneIDs);
+    Observable<List<GroupOfZone>> onGetZoneGroup(long[] groupIds);
     Observable<List<Geozone>> onGetZone(long[] zoneIDs);
 }

@@ -76,11 +76,11 @@ public class ReportPresenterImpl implements ReportPresenter {
     }
 
     @Override
-    public Observable<List<GroupOfZone>> onGetZoneGroup(long[] zoneIDs) {
+    public Observable<List<GroupOfZone>> onGetZoneGroup(long[] groupIds) {
 
         // ArrayUtils.toObject boxes long[] into Long[]. A null array becomes null and an empty
         // array stays empty.
-        getZoneGroupObserver = model.getGroupOfZone(ArrayUtils.toObject(zoneIDs))
+        getZoneGroupObserver = model.getGroupOfZone(ArrayUtils.toObject(groupIds))
                 .observeOn(AndroidSchedulers.mainThread());
 
         return getZoneGroupObserver;
