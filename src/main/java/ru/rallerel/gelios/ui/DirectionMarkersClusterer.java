@@ -96,14 +96,14 @@ public class DirectionMarkersClusterer extends MarkerClusterer {
 
 		// Returns metres per pixel and sets mRadiusInMeters as a side effect. For example, 22030 m
 		// over 2203 px gives 10 m/px, and 154 px then gives 1540 m.
-		final double zoomLevel = convertRadiusToMeters(mapView);
+		final double metersPerPixel = convertRadiusToMeters(mapView);
 		int distanceCounter = 0;
 		GeoPoint center = mPoints.get(0);
 		for (int i = 1, size = mPoints.size(); i < size; i++) {
 			final GeoPoint p = mPoints.get(i);
 			final double distance = p.distanceToAsDouble(center);
 			// Points nearer to the last arrow than one pixel's worth of metres are skipped.
-			if (zoomLevel > distance)
+			if (metersPerPixel > distance)
 				continue;
 			distanceCounter += distance;
 			if (distanceCounter >= mRadiusInMeters) {
