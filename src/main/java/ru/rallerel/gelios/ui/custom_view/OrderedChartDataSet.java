@@ -35,7 +35,6 @@ public class OrderedChartDataSet extends LineDataSet {
             m = (low + high) / 2;
             diff = mValues.get(m)
                     .getX() - xValue;
-            float v = Math.abs(diff);
             if (diff < 0) {
                 low = m + 1;
             } else if (diff > 0) {
