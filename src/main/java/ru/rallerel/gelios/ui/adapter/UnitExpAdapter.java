@@ -168,12 +168,12 @@ public class UnitExpAdapter extends TestExpAdapter<UnitExpAdapter.ParentViewHold
 
 
     /**
-     * In onGroupSelected, s receives the adapter's current text filter.
+     * In onGroupSelected, filter receives the adapter's current text filter.
      */
     public interface OnUnitClicked {
         void onUnitSelected(long id);
         void onUnitClicked(long id);
-        void onGroupSelected(long id, String s, boolean isSelected);
+        void onGroupSelected(long id, String filter, boolean isSelected);
     }
 
     public class ParentViewHolder extends GroupVH {

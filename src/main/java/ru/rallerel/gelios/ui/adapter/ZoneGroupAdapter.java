@@ -122,12 +122,12 @@ public class ZoneGroupAdapter extends RecyclerView.Adapter<ZoneGroupAdapter.View
     }
 
     @Override
-    public void setFilter(String ev) {
-        mFilter = ev;
-        if (ev != null && !ev.isEmpty() && isDataValid()) {
+    public void setFilter(String filter) {
+        mFilter = filter;
+        if (filter != null && !filter.isEmpty() && isDataValid()) {
             // Matches the "name" field without regard to case and sorts the result by that field.
             mVisibleData = mData.where()
-                    .contains("name", ev, Case.INSENSITIVE)
+                    .contains("name", filter, Case.INSENSITIVE)
                     .sort("name")
                     .findAll();
         } else {
