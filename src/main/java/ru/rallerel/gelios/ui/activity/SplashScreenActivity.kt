@@ -30,8 +30,8 @@ class SplashScreenActivity : AppCompatActivity() {
         /**
          * Delay in milliseconds (1500 ms) before moving on to the login screen.
          */
-        private const val autorizeDuration = (1500).toLong()
-        private val errorCodes: IntArray = intArrayOf(2, 36)
+        private const val autorizeDuration = 1500L
+        private val errorCodes: IntArray = intArrayOf(GeliosException.AUTHORIZATION_FAILED, GeliosException.AUTHORIZATION_FAILED_2)
     }
 
     private var loginSubscription: Subscription? = null
