@@ -133,8 +133,7 @@ public class AnalyticsTest extends AppTest {
         report.requireView().findViewById(R.id.report_object_button).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra(Intent.EXTRA_RETURN_RESULT, new long[]{11}));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Trucks", ((TextView) report.requireView().findViewById(R.id.report_object_button)).getText().toString());
+        waitFor(() -> "Trucks".contentEquals(((TextView) report.requireView().findViewById(R.id.report_object_button)).getText()));
         assertFalse(report.requireView().findViewById(R.id.execute_button).isEnabled());
     }
 
