@@ -8,7 +8,7 @@
 4. Runs aapt once over the app's res and every library's res: one id table,
    target/resources.ap_ and the app's R (ru.rallerel.gelios, ru.rallerel.gelios.pdf.viewer).
 5. Writes each library's R class from its R.txt with the final ids (not for the
-   packages whose R the first commit holds: androidx.cardview, androidx.recyclerview).
+   packages whose R src/main/java holds: androidx.cardview, androidx.recyclerview).
 
 usage: android.py <basedir> <framework-res.apk> <excluded files, whitespace-separated>
 """
