@@ -112,7 +112,6 @@ public class RealmQuery<E> {
     @SuppressWarnings("unchecked")
     List<E> run() {
         synchronized (RealmStore.LOCK) {
-            RealmStore.purge();
             List<E> rows = new ArrayList<>();
             next:
             for (Object object : source == null ? RealmStore.table(cls) : source) {

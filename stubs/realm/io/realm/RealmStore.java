@@ -278,7 +278,10 @@ final class RealmStore {
         }
     }
 
-    /** Removes deleted objects from the tables, from object links and from lists. */
+    /**
+     * Removes deleted objects from the tables, from object links and from lists. Only when a write
+     * transaction begins or commits: while one is open, other threads keep the committed links.
+     */
     static void purge() {
         if (!dirty) return;
         dirty = false;

@@ -28,6 +28,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -178,6 +180,42 @@ public class MapTabTest extends AppTest {
         realm.executeTransaction(r -> unit.getLastMessage().setPosition(new Point(55.80, 37.70, null)));
         waitFor(() -> Math.abs(map.mapFragment.mapView.getMapCenter().getLatitude() - 55.80) < 1e-4);
         assertCentredOn(map.mapFragment.mapView, unit.getLastMessage().getPosition());
+    }
+
+    /**
+     * The unit update's transaction, held open on its thread between the stored unit's cleanUp and
+     * its new copy: the map opening meanwhile draws the unit with its last committed message.
+     */
+    @Test
+    public void mapOpensWhileAUnitUpdateIsHalfWritten() throws Exception {
+        restartWithStoredLogin("demo", "demo");
+        MainPrefs.INSTANCE.setAutomaticUpdate(false);
+        start(SplashScreenActivity.class, new Intent());
+        Intent main = waitForStartedActivity();
+        CountDownLatch cleanedUp = new CountDownLatch(1);
+        CountDownLatch drawn = new CountDownLatch(1);
+        Thread update = new Thread(() -> Realm.getDefaultInstance().executeTransaction(realm -> {
+            Unit stored = realm.where(Unit.class).equalTo("id", 101L).findFirst();
+            Unit unit = realm.copyFromRealm(stored);
+            unit.setLoadTimeStamp(unit.getLoadTimeStamp() + 1);
+            stored.cleanUp();
+            cleanedUp.countDown();
+            try {
+                drawn.await(60, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            realm.copyToRealmOrUpdate(unit);
+        }));
+        update.start();
+        cleanedUp.await();
+
+        activity = start(MainActivity.class, main);
+        activity.openMapTab();
+        map = (MapFragment) activity.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_MAP);
+        waitFor(() -> unitMarkers().size() == 3);
+        drawn.countDown();
+        update.join();
     }
 
     @Test
